@@ -1,0 +1,46 @@
+package com.talriza.app.mstarchelper.customView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds wheel labels that begin at a given offset and wrap round to the start of the range.
+ */
+public class KengDie {
+    //体重数据 (40~120)，身高数据 (80~200)，从起始位置开始循环排列
+    List<String> tizhong = new ArrayList<>();
+    List<String> shengao = new ArrayList<>();
+
+    /**
+     * For start 0 to 80, each weight 40..120 appears once; start 10 gives 50..120, then 40..49.
+     */
+    public String[] settizhong(int start){
+        for (int j =start;j<81;j++){
+            String tizhongshuj = j+40+"";
+            tizhong.add(tizhongshuj);
+        }
+        for (int i = 0 ;i<start;i++){
+            String tizhongshuj = i + 40 +"";
+            tizhong.add(tizhongshuj);
+        }
+        String[] tizhonga = tizhong.toArray(new String[tizhong.size()]);
+        return tizhonga;
+    }
+
+    /**
+     * Heights 80..200 follow the same pattern, for start 0 to 120.
+     */
+    public String[] shengao(int start){
+        for (int j =start;j<121;j++){
+            String shengaoshiju = j+ 80 + "";
+            shengao.add(shengaoshiju);
+        }
+        for ( int i = 0;i<start;i++){
+            String shengaoshiju = i + 80 + "";
+            shengao.add(shengaoshiju);
+        }
+        String[] shengaoa = shengao.toArray(new String[shengao.size()]);
+        return shengaoa;
+    }
+
+}
