@@ -210,7 +210,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
 
                 if (response.isSuccessful() ) {
                     if (1000 == type) {
-                        BeanUtils<NetBean<Useryonghu, Useryonghu>> bl = new BeanUtils<>(context, ress, new TypeToken<NetBean<Useryonghu, Useryonghu>>() {}.getType());
+                        BeanUtils<Useryonghu, Useryonghu> bl = new BeanUtils<>(context, ress, new TypeToken<NetBean<Useryonghu, Useryonghu>>() {}.getType());
                         NetBean<Useryonghu, Useryonghu> responseT = bl.getNetBean();
 
                         isOk = responseT.isOk();
@@ -224,7 +224,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
                             sendMessage(5);
                         }
                     } else if (1001 == type ){
-                        BeanUtils<NetBean<String, String>> bl = new BeanUtils<>(context, ress, new TypeToken<NetBean<String, String>>() {}.getType());
+                        BeanUtils<String, String> bl = new BeanUtils<>(context, ress, new TypeToken<NetBean<String, String>>() {}.getType());
                         NetBean<String, String> responseT = bl.getNetBean();
                         if (responseT.isOk()) {
                             info = responseT.getInfo();

@@ -218,7 +218,7 @@ public class BindActivity extends RootActivity implements
                 if (response.isSuccessful()){
                     Log.i("data",ress);
                     if (CHECK_IMEI == type) {
-                        BeanUtils<NetBean<CheckImeiBena, CheckImeiBena>> bl = new BeanUtils<>(BindActivity.this, ress, new TypeToken<NetBean<CheckImeiBena, CheckImeiBena>>() {
+                        BeanUtils<CheckImeiBena, CheckImeiBena> bl = new BeanUtils<>(BindActivity.this, ress, new TypeToken<NetBean<CheckImeiBena, CheckImeiBena>>() {
                         }.getType());
                         NetBean<CheckImeiBena, CheckImeiBena> responseT = bl.getNetBean();
                         if (responseT.isOk()) {

@@ -117,7 +117,7 @@ public class MyDeviceActivity extends RootActivity implements View.OnClickListen
                     Log.i(">>", ress);
                     if (requestCode == JIECHU_DEVICE) {
 
-                        NetBean<String, String> responseT = new BeanUtils<NetBean<String, String>>(MyDeviceActivity.this, ress, new TypeToken<NetBean<String, String>>(){
+                        NetBean<String, String> responseT = new BeanUtils<String, String>(MyDeviceActivity.this, ress, new TypeToken<NetBean<String, String>>(){
 
                         }.getType()).getNetBean();
                         info = responseT.getInfo();
@@ -133,7 +133,7 @@ public class MyDeviceActivity extends RootActivity implements View.OnClickListen
                             startActivity(new Intent(MyDeviceActivity.this,LoginActivity.class));
                         }
                     } else if (INFO_DEVICE==requestCode) {
-                        NetBean<G6usershebei,G6usershebei> responseT = new BeanUtils<NetBean<G6usershebei,G6usershebei>>(MyDeviceActivity.this, ress, new TypeToken<NetBean<G6usershebei,G6usershebei>>(){}.getType()).getNetBean();
+                        NetBean<G6usershebei,G6usershebei> responseT = new BeanUtils<G6usershebei,G6usershebei>(MyDeviceActivity.this, ress, new TypeToken<NetBean<G6usershebei,G6usershebei>>(){}.getType()).getNetBean();
                         if (responseT.isOk()){
                             g6usershebei=responseT.getData();
                             Message msg = new Message();

@@ -104,7 +104,7 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 				Log.i("数据",ress);
 				if (response.isSuccessful()) {
 					if(GET_SPORT_DAY==requestCode) {
-						NetBean<G6syundong,G6syundong> responseT = new BeanUtils<NetBean<G6syundong,G6syundong>>(context,ress,new TypeToken<NetBean<G6syundong,G6syundong>>(){}.getType()).getNetBean();
+						NetBean<G6syundong,G6syundong> responseT = new BeanUtils<G6syundong,G6syundong>(context,ress,new TypeToken<NetBean<G6syundong,G6syundong>>(){}.getType()).getNetBean();
 						if(responseT.isOk()){
 							sportList=responseT.getDatas();
 							if (isAdd) {

@@ -408,7 +408,7 @@ public class ScreenActivity extends RootActivity {
                 if (response.isSuccessful()) {
                     switch (requestCode) {
                         case 1000:
-                            BeanUtils<NetBean<Mx_XingQu, Mx_XingQu>> bu=new BeanUtils<NetBean<Mx_XingQu, Mx_XingQu>>(
+                            BeanUtils<Mx_XingQu, Mx_XingQu> bu=new BeanUtils<Mx_XingQu, Mx_XingQu>(
                                     context,ress, new TypeToken<NetBean<Mx_XingQu, Mx_XingQu>>() {
                             }.getType());
                             NetBean<Mx_XingQu, Mx_XingQu> responseT=bu.getNetBean();

@@ -37,10 +37,10 @@ import com.talriza.app.mstarchelper.utils.NetBean;
 import com.talriza.app.mstarchelper.utils.OkHttp;
 import com.talriza.app.mstarchelper.wxapi.Util;
 import com.talriza.app.mstarchelper.wxapi.WeiUtils;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -159,7 +159,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
                 String ress = response.body().string();
 
                 if (response.isSuccessful()) {
-                    NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList> responseT = new BeanUtils<NetBean<YundongList, YundongList>>(SportsStatisticsActivity.this, ress, new TypeToken<NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList>>() {
+                    NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList> responseT = new BeanUtils<YundongList, YundongList>(SportsStatisticsActivity.this, ress, new TypeToken<NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList>>() {
                     }.getType()).getNetBean();
                     if (responseT.isOk()) {
                         data.clear();

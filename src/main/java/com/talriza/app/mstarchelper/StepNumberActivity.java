@@ -196,7 +196,7 @@ public class StepNumberActivity extends RootActivity implements RadioGroup.OnChe
                 hideHd();
                 if (response.isSuccessful()) {
                     if (GET_SPORT_DAY==requestCode){
-                        NetBean<G6syundong,G6syundong> responseT = new BeanUtils<NetBean<G6syundong,G6syundong>>(StepNumberActivity.this.context, ress, new TypeToken<NetBean<G6syundong, G6syundong>>() {
+                        NetBean<G6syundong,G6syundong> responseT = new BeanUtils<G6syundong,G6syundong>(StepNumberActivity.this.context, ress, new TypeToken<NetBean<G6syundong, G6syundong>>() {
                         }.getType()).getNetBean();
                         if (responseT.isOk()) {
                             listdata = responseT.getDatas();

@@ -11,10 +11,10 @@ import com.talriza.app.monitor.data.Log;
 import com.talriza.app.mstarchelper.R;
 import com.talriza.app.mstarchelper.TopTitle;
 import com.talriza.app.mstarchelper.base.RootActivity;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 public class WXEntryActivity extends RootActivity implements
 		IWXAPIEventHandler {

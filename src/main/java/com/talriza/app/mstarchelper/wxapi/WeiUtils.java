@@ -2,8 +2,8 @@ package com.talriza.app.mstarchelper.wxapi;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WeiUtils {
 	public static final String APP_ID = "YOUR_WX_APP_ID";

@@ -1,0 +1,38 @@
+package com.talriza.app.mstarchelper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.talriza.app.mstarchelper.bean.JPushData;
+
+/**
+ * 极光自定义消息：type 为 WIFI 时转发为 JPUSH_WIFI，否则转发为 JPUSH_RELOAD
+ */
+public class JPushReceiver extends BroadcastReceiver {
+    private static final String EXTRA = "cn.jpush.android.EXTRA";
+    private static final String MESSAGE = "cn.jpush.android.MESSAGE";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!"cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            return;
+        }
+        String extra = intent.getStringExtra(EXTRA);
+        String message = intent.getStringExtra(MESSAGE);
+        JPushData data = null;
+        if (extra != null) {
+            data = new Gson().fromJson(extra, JPushData.class);
+        }
+        Intent out;
+        if (data != null && "WIFI".equals(data.getType())) {
+            out = new Intent("JPUSH_WIFI");
+        } else {
+            out = new Intent("JPUSH_RELOAD");
+        }
+        out.putExtra(EXTRA, extra);
+        out.putExtra(MESSAGE, message);
+        context.sendBroadcast(out);
+    }
+}

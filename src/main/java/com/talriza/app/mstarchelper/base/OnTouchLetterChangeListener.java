@@ -1,0 +1,5 @@
+package com.talriza.app.mstarchelper.base;
+
+public interface OnTouchLetterChangeListener {
+    void onTouchLetterChange(String letter);
+}

@@ -1,0 +1,68 @@
+package com.talriza.app.mstarchelper.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.talriza.app.mstarchelper.R;
+import com.talriza.app.mstarchelper.dialog.LoadingDialog;
+
+/**
+ * Superclass of the app's activities: the application, the activity as context, a loading dialog
+ * and the fragment slot R.id.frag.
+ */
+public class RootActivity extends FragmentActivity {
+    public MApplication app;
+    public Context context;
+    private LoadingDialog hd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        app = (MApplication) getApplication();
+        context = this;
+        super.onCreate(savedInstanceState);
+    }
+
+    public void layout(int layoutId) {
+        setContentView(layoutId);
+    }
+
+    /** Shows the loading dialog with the text; one dialog per activity. */
+    public void showHd(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (hd == null) {
+                    hd = new LoadingDialog(RootActivity.this);
+                }
+                hd.setText(text);
+                hd.show();
+            }
+        });
+    }
+
+    /** Hides the loading dialog; may be called from any thread, shown or not. */
+    public void hideHd() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hd != null && hd.dialog.isShowing()) {
+                    hd.dismiss();
+                }
+            }
+        });
+    }
+
+    public void loadContent(RootFragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.frag, fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideHd();
+        super.onDestroy();
+    }
+}
