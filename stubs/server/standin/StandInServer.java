@@ -271,6 +271,8 @@ public class StandInServer {
     }
 
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String info) { super(info); }
     }
 

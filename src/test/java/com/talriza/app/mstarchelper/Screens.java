@@ -1,0 +1,84 @@
+package com.talriza.app.mstarchelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: open screens, wait for the stand-in server's replies, read what a screen shows. */
+final class Screens {
+    static final String PHONE = "13800000000", PASSWORD = "123456";
+
+    private Screens() {}
+
+    /** Idles the main looper until the condition holds (replies come from OkHttp's threads). */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets every pending request finish. */
+    static void settle() {
+        int[] seen = {-1};
+        waitFor(() -> { int n = StandInServer.requests().size(); boolean same = n == seen[0]; seen[0] = n; return same; });
+        for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(60); } catch (InterruptedException e) { throw new RuntimeException(e); } }
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent == null ? new Intent() : intent).setup();
+        settle();
+        return c.get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) { return open(type, null); }
+
+    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+    static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    /** The next activity that the given one started, as an intent. */
+    static Intent started(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    /** Logs in through the login screen as a user does, and returns the screen it started. */
+    static Intent logIn(String phone, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_phone_edt, phone);
+        type(login, R.id.login_pwd_edt, password);
+        click(login, R.id.login_btn);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing() || toast() != null);
+        return started(login);
+    }
+
+    /** All texts the view tree shows, joined by newlines. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
