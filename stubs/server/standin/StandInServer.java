@@ -352,7 +352,7 @@ public class StandInServer {
     }
 
     static Map<String, Object> loginBean(User u) {
-        return obj("token", u.token, "yonghu", yonghu(u), "shebei", u.imei == null ? null : shebei(st.devices.get(u.imei)), "xingqulist", interests(u));
+        return obj("token", u.token, "yonghu", yonghu(u), "shebei", u.imei == null ? obj("imei", "") : shebei(st.devices.get(u.imei)), "xingqulist", interests(u));
     }
 
     static Map<String, Object> richeng(Object[] r) {

@@ -64,8 +64,9 @@ final class Screens {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_phone_edt, phone);
         type(login, R.id.login_pwd_edt, password);
+        int shown = ShadowToast.shownToastCount();
         click(login, R.id.login_btn);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing() || toast() != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing() || ShadowToast.shownToastCount() > shown);
         return started(login);
     }
 
