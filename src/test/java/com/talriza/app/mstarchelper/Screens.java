@@ -2,9 +2,12 @@ package com.talriza.app.mstarchelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -37,8 +40,8 @@ final class Screens {
 
     /** Lets every pending request finish. */
     static void settle() {
-        int[] seen = {-1};
-        waitFor(() -> { int n = StandInServer.requests().size(); boolean same = n == seen[0]; seen[0] = n; return same; });
+        int[] seen = {-1, 0}; // once still, stays done: waitFor checks again after one more idle, which may send a request
+        waitFor(() -> { int n = StandInServer.requests().size(); if (n == seen[0]) seen[1] = 1; seen[0] = n; return seen[1] == 1; });
         for (int i = 0; i < 5; i++) { ShadowLooper.idleMainLooper(); try { Thread.sleep(60); } catch (InterruptedException e) { throw new RuntimeException(e); } }
     }
 
@@ -68,6 +71,23 @@ final class Screens {
         click(login, R.id.login_btn);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing() || ShadowToast.shownToastCount() > shown);
         return started(login);
+    }
+
+    /** Drags a finger down (dy > 0) or up (dy < 0) over a pull-to-refresh view, lets go, and lets the requests finish. */
+    static void pull(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** The texts of each row of a list, as its adapter draws them (also rows scrolled out of sight). */
+    static java.util.List<String> rows(ListView list) {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) l.add(texts(list.getAdapter().getView(i, null, list)).trim());
+        return l;
     }
 
     /** All texts the view tree shows, joined by newlines. */

@@ -49,6 +49,8 @@ public class BarChart extends View {
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
     public void setHighlightFullBarEnabled(boolean enabled) { highlightFullBarEnabled = enabled; }
 
+    public BarData getData() { return data; }
+
     public void setData(BarData data) {
         this.data = data;
         invalidate();

@@ -36,7 +36,7 @@ public class SportTimeDialog extends BaseDialog {
 	DisplayMetrics dm = null;
 	public boolean isShow = false;
 	TextView tvtitlber;
-	private static int START_YEAR = 1917, END_YEAR = 2017;
+	private static int START_YEAR = 1917, END_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
 	public SportTimeDialog(Context context) {
 		super(context);
