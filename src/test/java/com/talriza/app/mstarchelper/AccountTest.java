@@ -10,7 +10,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.talriza.app.mstarchelper.base.MApplication;
 
@@ -32,7 +31,7 @@ public class AccountTest {
         Intent main = Screens.logIn(PHONE, PASSWORD);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("868120300000001", main.getStringExtra("imei"));
-        Map<String, String> sent = last("/user/login");
+        Map<String, String> sent = sent("/user/login");
         assertEquals(PHONE, sent.get("shouji"));
         assertEquals(PASSWORD, sent.get("mima"));
         MApplication app = MApplication.share();
@@ -58,8 +57,8 @@ public class AccountTest {
         RegisterActivity reg = open(RegisterActivity.class);
         type(reg, R.id.activity_register_phone_edt, phone);
         assertEquals("验证码已发送", toastAfter(() -> click(reg, R.id.activity_register_yzm_btn)));
-        assertEquals(phone, last("/user/checkphone").get("shouji"));
-        assertEquals("reg", last("/user/smscode").get("type"));
+        assertEquals(phone, sent("/user/checkphone").get("shouji"));
+        assertEquals("reg", sent("/user/smscode").get("type"));
         Button yzm = reg.findViewById(R.id.activity_register_yzm_btn);
         assertTrue(yzm.getText().toString(), yzm.getText().toString().matches("\\d+秒"));
         assertFalse(yzm.isEnabled());
@@ -80,7 +79,7 @@ public class AccountTest {
         type(reg, R.id.activity_register_yzm_edt, code);
         click(reg, R.id.activity_register_regist_btn);
         waitFor(reg::isFinishing);
-        Map<String, String> sent = last("/user/reg");
+        Map<String, String> sent = sent("/user/reg");
         assertEquals(phone, sent.get("shouji"));
         assertEquals("abc123", sent.get("mima"));
         assertEquals(code, sent.get("yanzhengma"));
@@ -101,7 +100,7 @@ public class AccountTest {
         FindPwdActivity find = open(FindPwdActivity.class);
         type(find, R.id.edUser, phone);
         assertEquals("验证码已发送", toastAfter(() -> click(find, R.id.btnYZM)));
-        assertEquals("back", last("/user/smscode").get("type"));
+        assertEquals("back", sent("/user/smscode").get("type"));
         assertFalse(find.findViewById(R.id.btnYZM).isEnabled());
         String code = StandInServer.smsCode(phone);
 
@@ -114,7 +113,7 @@ public class AccountTest {
         type(find, R.id.edYZM, code);
         assertEquals("密码重置成功，请重新登录", toastAfter(() -> click(find, R.id.btnSure)));
         waitFor(find::isFinishing);
-        Map<String, String> sent = last("/user/forgotpwd");
+        Map<String, String> sent = sent("/user/forgotpwd");
         assertEquals(phone, sent.get("shouji"));
         assertEquals(code, sent.get("yanzhengma"));
         assertEquals("new123", sent.get("newmima"));
@@ -125,22 +124,6 @@ public class AccountTest {
     }
 
     private static String text(Activity a, int id) { return ((EditText) a.findViewById(id)).getText().toString(); }
-
-    /** The parameters of the newest request to the path. */
-    private static Map<String, String> last(String path) {
-        Map<String, String> p = null;
-        for (StandInServer.Request r : StandInServer.requests()) if (r.path.equals(path)) p = r.params;
-        assertNotNull(path, p);
-        return p;
-    }
-
-    /** The text of the toast the action leads to. */
-    private static String toastAfter(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
-        return toast();
-    }
 
     private static String loginToast(String phone, String password) {
         LoginActivity login = open(LoginActivity.class);

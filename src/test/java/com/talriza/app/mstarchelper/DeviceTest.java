@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -172,13 +171,5 @@ public class DeviceTest {
     private static String bindToast(BindActivity bind, String imei) {
         type(bind, R.id.edIMEI, imei);
         return toastAfter(() -> click(bind, R.id.btnSure));
-    }
-
-    /** The text of the toast the action leads to. */
-    private static String toastAfter(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
-        return toast();
     }
 }

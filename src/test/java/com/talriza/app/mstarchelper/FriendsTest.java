@@ -15,12 +15,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 import standin.StandInServer;
 
 import static com.talriza.app.mstarchelper.Screens.*;
@@ -55,23 +49,9 @@ public class FriendsTest {
         return id;
     }
 
-    /** Another phone using the server: logs in as that user and posts the fields (key, value ...); returns the reply. */
-    private static String as(String phone, String path, String... kv) throws IOException {
-        String token = new Gson().fromJson(post("/user/login", "", "shouji", phone, "mima", PASSWORD), JsonObject.class).getAsJsonObject("data").get("token").getAsString();
-        return post(path, token, kv);
-    }
-
-    private static String post(String path, String token, String... kv) throws IOException {
-        FormBody.Builder f = new FormBody.Builder().add("jiekounum", "1").add("token", token);
-        for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
-        try (Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://api.example:8081" + path).post(f.build()).build()).execute()) {
-            return r.body().string();
-        }
-    }
-
     /** Asserts the fields of the last request to the path. */
     private static void sent(String path, String... kv) {
-        Map<String, String> p = StandInServer.requests().stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).get().params;
+        Map<String, String> p = Screens.sent(path);
         for (int i = 0; i < kv.length; i += 2) assertEquals(kv[i + 1], p.get(kv[i]));
     }
 
@@ -107,11 +87,6 @@ public class FriendsTest {
         click(main, R.id.btnfriend);
         settle();
         return main;
-    }
-
-    /** The top-right icon, as its resource id. */
-    private static int icon(MainActivity main) {
-        return shadowOf(((ImageView) main.findViewById(R.id.title_iv_right)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -2,11 +2,8 @@ package com.talriza.app.mstarchelper;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,10 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import standin.StandInServer;
 
 import static com.talriza.app.mstarchelper.Screens.*;
@@ -35,27 +28,9 @@ public class MessageTest {
     @BeforeClass
     public static void server() { StandInServer.startWithSeed(); }
 
-    private static String post(String path, String... kv) throws IOException {
-        FormBody.Builder b = new FormBody.Builder().add("jiekounum", "1");
-        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8081" + path).post(b.build()).build()).execute()) {
-            return r.body().string();
-        }
-    }
-
     /** Another user logs in and asks to become my friend, as that user's app would. */
     private static void friendRequest(String fromPhone, String toId) throws IOException {
-        JsonObject login = new Gson().fromJson(post("/user/login", "shouji", fromPhone, "mima", PASSWORD), JsonObject.class);
-        post("/haoyou/add", "token", login.getAsJsonObject("data").get("token").getAsString(), "friendid", toId, "cmemo", "你好", "claiyuan", "账号");
-    }
-
-    private static StandInServer.Request last() {
-        List<StandInServer.Request> l = StandInServer.requests();
-        return l.get(l.size() - 1);
-    }
-
-    private static int icon(MainActivity main) {
-        return shadowOf(((TopTitle) main.findViewById(R.id.top_title)).getTitleIvRight().getDrawable()).getCreatedFromResId();
+        as(fromPhone, "/haoyou/add", "friendid", toId, "cmemo", "你好", "claiyuan", "账号");
     }
 
     /** The dot of each message row: red for unread, white for read. */

@@ -37,11 +37,6 @@ public class RankTest {
         StandInServer.addSteps(phone, at(LocalDate.now()), stepsToday);
     }
 
-    private static StandInServer.Request last() {
-        List<StandInServer.Request> l = StandInServer.requests();
-        return l.get(l.size() - 1);
-    }
-
     private static int res(android.graphics.drawable.Drawable d) { return d == null ? 0 : shadowOf(d).getCreatedFromResId(); }
 
     /** Each row as "place name steps", medals as 金/银/铜 and my own row ending in " 我". */

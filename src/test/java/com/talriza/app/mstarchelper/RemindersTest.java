@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
-import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -66,11 +66,9 @@ public class RemindersTest {
 
     /** The given fields of the last request to path, joined by "|". */
     private static String sent(String path, String... keys) {
-        List<StandInServer.Request> rs = StandInServer.requests();
-        int i = rs.size() - 1;
-        while (!rs.get(i).path.equals(path)) i--;
+        Map<String, String> p = Screens.sent(path);
         StringBuilder sb = new StringBuilder();
-        for (String k : keys) sb.append(sb.length() > 0 ? "|" : "").append(rs.get(i).params.get(k));
+        for (String k : keys) sb.append(sb.length() > 0 ? "|" : "").append(p.get(k));
         return sb.toString();
     }
 

@@ -10,15 +10,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +73,47 @@ final class Screens {
     static Intent started(Activity a) { return shadowOf(a).getNextStartedActivity(); }
 
     static String toast() { return ShadowToast.getTextOfLatestToast(); }
+
+    /** The text of the toast the action leads to. */
+    static String toastAfter(Runnable action) {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return toast();
+    }
+
+    /** The newest request the stand-in received. */
+    static StandInServer.Request last() {
+        List<StandInServer.Request> l = StandInServer.requests();
+        return l.get(l.size() - 1);
+    }
+
+    /** The form fields of the newest request to the path. */
+    static Map<String, String> sent(String path) {
+        Map<String, String> p = null;
+        for (StandInServer.Request r : StandInServer.requests()) if (r.path.equals(path)) p = r.params;
+        assertNotNull(path, p);
+        return p;
+    }
+
+    /** Another phone using the server: logs in as that user and posts the fields (key, value ...); returns the reply. */
+    static String as(String phone, String path, String... kv) throws IOException {
+        String token = new Gson().fromJson(post("/user/login", "", "shouji", phone, "mima", PASSWORD), JsonObject.class).getAsJsonObject("data").get("token").getAsString();
+        return post(path, token, kv);
+    }
+
+    private static String post(String path, String token, String... kv) throws IOException {
+        FormBody.Builder f = new FormBody.Builder().add("jiekounum", "1").add("token", token);
+        for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8081" + path).post(f.build()).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** The main screen's top-right icon, as its resource id. */
+    static int icon(MainActivity main) {
+        return shadowOf(((TopTitle) main.findViewById(R.id.top_title)).getTitleIvRight().getDrawable()).getCreatedFromResId();
+    }
 
     /** Logs in through the login screen as a user does, and returns the screen it started. */
     static Intent logIn(String phone, String password) {

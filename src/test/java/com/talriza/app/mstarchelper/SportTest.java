@@ -50,10 +50,6 @@ public class SportTest {
 
     private static long at(int daysAgo, int hour) { return day(daysAgo).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + hour * 3600000L; }
 
-    private static String last(String path, String param) {
-        return StandInServer.requests().stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).get().params.get(param);
-    }
-
     /** The heights of a bar chart's bars. */
     private static double[] bars(android.app.Activity a, int chart) {
         return ((BarChart) a.findViewById(chart)).getData().getDataSets().get(0).getValues().stream().mapToDouble(e -> e.getY()).toArray();
@@ -81,18 +77,18 @@ public class SportTest {
         ((android.widget.EditText) goal.findViewById(R.id.edtext)).setText("2500");
         goal.findViewById(R.id.btnsure).performClick();
         settle();
-        assertEquals("2500", last("/yundong/ydszupdate", "bushu"));
+        assertEquals("2500", sent("/yundong/ydszupdate").get("bushu"));
         assertEquals("目标设置成功", toast());
         assertTrue(texts(home).contains("恭喜您已完成目标"));
         assertEquals(100, (int) getField(home.findViewById(R.id.cbquan), "target"));
 
         click(main, R.id.ibLeft);
         settle();
-        assertEquals(day(1).toString(), last("/yundong/homepage", "riqi"));
+        assertEquals(day(1).toString(), sent("/yundong/homepage").get("riqi"));
         assertTrue(texts(home).contains("12000"));
         click(main, R.id.ibRight);
         settle();
-        assertEquals(day(0).toString(), last("/yundong/homepage", "riqi"));
+        assertEquals(day(0).toString(), sent("/yundong/homepage").get("riqi"));
 
         click(main, R.id.tvRiqi);                       // the picker opens on today; scroll its wheels to yesterday
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -101,7 +97,7 @@ public class SportTest {
         for (int i = 0; i < 3; i++) ((WheelView2) picker.findViewById(ids[i])).setCurrentItem(((WheelView2) picker.findViewById(ids[i])).getCurrentItem() + back[i]);
         picker.findViewById(R.id.btn_sure).performClick();
         settle();
-        assertEquals(day(1).toString(), last("/yundong/homepage", "riqi"));
+        assertEquals(day(1).toString(), sent("/yundong/homepage").get("riqi"));
         assertTrue(texts(home).contains("12000"));
     }
 
@@ -193,7 +189,7 @@ public class SportTest {
         assertEquals("最多只能设置4个兴趣", toast());
         click(s, R.id.btnsure);
         waitFor(() -> MApplication.share().getXingQu().size() == 4);
-        String[] ids = last("/user/xingqu", "ids").split(", ");
+        String[] ids = sent("/user/xingqu").get("ids").split(", ");
         java.util.Arrays.sort(ids);
         assertArrayEquals(new String[]{"1", "2", "3", "4"}, ids);
         assertTrue(s.isFinishing());
