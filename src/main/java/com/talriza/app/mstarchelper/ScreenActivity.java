@@ -66,6 +66,10 @@ public class ScreenActivity extends RootActivity {
         setContentView(R.layout.activity_screen);
         listInterest = app.getXingQu();
         Log.e("长度",listInterest.size()+"");
+        for (Mx_XingQu xingQu : listInterest) {
+            cca.add(xingQu.getcNo());
+        }
+        num = cca.size();
         topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setTitleContent("选择喜欢的运动");
         topTitle.setTitleReturn(true, this, false);
@@ -192,169 +196,34 @@ public class ScreenActivity extends RootActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Mx_XingQu data = list.get(position);
+            ScreenActivity.ViewHolder holder;
             if (convertView == null) {
-                ScreenActivity.ViewHolder holder = new ScreenActivity.ViewHolder();
+                holder = new ScreenActivity.ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_screen, null);
                 holder.img = (CheckableImageView) convertView.findViewById(R.id.img);
                 holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
-                imageSelcted(parent.getContext(),holder,data);
-                holder.tvname.setText(data.getcName());
                 convertView.setTag(holder);
             } else {
-                ScreenActivity.ViewHolder tag = (ScreenActivity.ViewHolder) convertView.getTag();
+                holder = (ScreenActivity.ViewHolder) convertView.getTag();
             }
+            imageSelcted(parent.getContext(),holder,data);
+            holder.tvname.setText(data.getcName());
 
             return convertView;
         }
 
         private void imageSelcted(Context context,ViewHolder holder,Mx_XingQu data){
-
-            if(listInterest.size()==0){
-                holder.img.setChecked(false);
-                Glide.with(context)
-                        .load("http://api.example:8081/"+data.getcurl2())
-                        .centerCrop()
-                        .placeholder(null)
-                        .crossFade()
-                        .error(null)
-                        .transform(new GlideCircleTransform(context))
-                        .into(holder.img);
-                holder.tvname.setTextColor(white);
-                holder.img.setChecked(false);
-            }else if (listInterest.size()==1){
-                if (listInterest.get(0).getId().equals(data.getId())){
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcUrl())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-
-                    holder.img.setChecked(true);
-                    holder.tvname.setTextColor(red);
-                    num=1;
-                    cca.add(data.getcNo());
-                }else {
-
-                    holder.tvname.setTextColor(white);
-                    holder.img.setChecked(false);
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcurl2())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-
-                    cca.remove(data.getcNo());
-                }
-                app.setXingQu(listInterest);
-            }else if (listInterest.size()==2){
-                if (listInterest.get(0).getId().equals(data.getId())||listInterest.get(1).getId().equals(data.getId())){
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcUrl())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-
-                    holder.img.setChecked(true);
-                    holder.tvname.setTextColor(red);
-                    num=2;
-                    cca.add(data.getcNo());
-                }else {
-
-                    holder.img.setChecked(false);
-                    holder.tvname.setTextColor(white);
-                    cca.remove(data.getcNo());
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcurl2())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-                }
-                app.setXingQu(listInterest);
-            }else if (listInterest.size()==3){
-                if (listInterest.get(0).getId().equals(data.getId())||listInterest.get(1).getId().equals(data.getId())||listInterest.get(2).getId().equals(data.getId())){
-
-
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcUrl())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-
-                    holder.img.setChecked(true);
-                    holder.tvname.setTextColor(red);
-                    num=3;
-                    cca.add(data.getcNo());
-                }else {
-
-                    holder.tvname.setTextColor(white);
-                    holder.img.setChecked(false);
-                    cca.remove(data.getcNo());
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcurl2())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-                }
-                app.setXingQu(listInterest);
-            }else if (listInterest.size()==4){
-
-                if (listInterest.get(0).getId().equals(data.getId())||listInterest.get(1).getId().equals(data.getId())||listInterest.get(2).getId().equals(data.getId())||listInterest.get(3).getId().equals(data.getId())){
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcUrl())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-
-                    holder.img.setChecked(true);
-                    holder.tvname.setTextColor(red);
-                    num=4;
-                    cca.add(data.getcNo());
-                }else {
-
-                    holder.img.setChecked(false);
-                    holder.tvname.setTextColor(white);
-                    cca.remove(data.getcNo());
-
-                    Glide.with(context)
-                            .load("http://api.example:8081/"+data.getcurl2())
-                            .centerCrop()
-                            .placeholder(null)
-                            .crossFade()
-                            .error(null)
-                            .transform(new GlideCircleTransform(context))
-                            .into(holder.img);
-                }
-                app.setXingQu(listInterest);
-            }
-
+            boolean checked = cca.contains(data.getcNo());
+            Glide.with(context)
+                    .load("http://api.example:8081/"+(checked ? data.getcUrl() : data.getcurl2()))
+                    .centerCrop()
+                    .placeholder(null)
+                    .crossFade()
+                    .error(null)
+                    .transform(new GlideCircleTransform(context))
+                    .into(holder.img);
+            holder.img.setChecked(checked);
+            holder.tvname.setTextColor(checked ? red : white);
         }
     }
 

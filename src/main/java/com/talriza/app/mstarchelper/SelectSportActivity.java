@@ -3,6 +3,7 @@ package com.talriza.app.mstarchelper;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.talriza.app.mstarchelper.adapter.SelectSportsAdapter;
 import com.talriza.app.mstarchelper.base.RootActivity;
 
 public class SelectSportActivity extends RootActivity {
@@ -19,6 +20,7 @@ public class SelectSportActivity extends RootActivity {
         initTopTitle();
 
         mGridView = (GridView) findViewById(R.id.gridview);
+        mGridView.setAdapter(new SelectSportsAdapter(this));
     }
 
     private void initTopTitle(){

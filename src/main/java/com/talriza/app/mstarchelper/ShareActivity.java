@@ -352,6 +352,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
     private void send(View view) {
         String path=SDCARD_ROOT+"/talriza/talriza_fenxiang.jpg";
         File file = new File(path);
+        file.getParentFile().mkdirs();
         try {
             file.createNewFile();
         } catch (IOException e) {

@@ -11,7 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -88,6 +98,7 @@ public class RankTest {
 
         // nine ahead of me: the self button shows the nine around my place
         for (int i = 6; i <= 11; i++) user("131000001" + (i + 10), "跑者" + i, 75000);
+        user("13100000122", "慢者", 100);                // 14 rows or more, whichever seeded readings today has had yet
         choose(a, R.id.rb_left, "/paihangbang/zongpaihang", "1");
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_rank).getVisibility());
         List<String> around = choose(a, R.id.iv_rank, "/paihangbang/zongpaihang", "1");
@@ -139,7 +150,9 @@ public class RankTest {
     }
 
     @Test
-    public void shareShowsMyDayAndPlaceAndNeedsWeChat() {
+    public void shareShowsMyDayAndPlaceAndSendsTheCardToWeChat() {
+        // one external storage for the whole run, as on a phone: the share screen keeps the first one it saw
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) ReflectionHelpers.getStaticField(ShareActivity.class, "SDCARD_ROOT")));
         user("13100000141", "阿享", 90000);
         user("13100000142", "阿友", 95000);
         StandInServer.makeFriends("13100000141", "13100000142");
@@ -167,5 +180,16 @@ public class RankTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(friends, R.id.tvsharefriends);
         assertEquals("未检测到您手机上的微信，或版本太低，请您下载最新版本的微信", toast());
+
+        // with WeChat installed (the test stands in for the WeChat API), the card is written and sent as an image
+        List<Object> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ReflectionHelpers.setStaticField(ShareActivity.class, "api", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, m, args) -> m.getName().equals("getWXAppSupportAPI") ? 0x21020001 : m.getName().equals("sendReq") && sent.add(args[0])));
+        click(friends, R.id.tvsharefriends);
+        waitFor(() -> !sent.isEmpty());
+        WXMediaMessage message = ((SendMessageToWX.Req) sent.get(0)).message;
+        String path = ((WXImageObject) message.mediaObject).imagePath;
+        assertTrue(path.endsWith("/talriza/talriza_fenxiang.jpg") && new File(path).length() > 0);
+        assertTrue(message.thumbData.length > 0);
     }
 }

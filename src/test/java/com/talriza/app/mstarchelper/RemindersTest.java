@@ -134,7 +134,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void scheduleIsAddedListedByDayEditedAndDeleted() {
+    public void scheduleIsAddedListedByDayEditedAndDeleted() throws Exception {
         MainActivity m = manageTab("13700000502");
         click(m, R.id.rbwarn);
         settle();
@@ -172,13 +172,19 @@ public class RemindersTest {
         waitFor(upd::isFinishing);
         assertEquals(id + "|" + when + "|开周会|1|0", sent("/richeng/update", "id", "shijian", "neirong", "zhendong", "liangping"));
 
+        // one long press on a schedule asks, and deletes the one pressed: here the day after's, the last row
+        String next = when.substring(0, 5) + "05-07 18:00";
+        as("13700000502", "/richeng/add", "shijian", when.substring(0, 11) + "08:00", "neirong", "取快递");
+        as("13700000502", "/richeng/add", "shijian", next, "neirong", "生日聚会");
         days = (ExpandableListView) back().findViewById(R.id.exlist);
-        days.showContextMenuForChild(days.getChildAt(1));     // the first long press only arms the delete
-        days.showContextMenuForChild(days.getChildAt(1));
+        assertEquals(when.substring(0, 10) + "\n08:00\n取快递\n09:15\n开周会\n" + next.substring(0, 10) + "\n18:00\n生日聚会\n", texts(days).replace("振\n亮\n", ""));
+        days.performItemClick(days.getChildAt(4), 4, 0);
+        String party = started(m).getStringExtra("id");
+        days.showContextMenuForChild(days.getChildAt(4));
         tap(R.id.btnsure);
         settle();
-        assertEquals(id, sent("/richeng/delete", "id"));
-        assertEquals(0, days.getExpandableListAdapter().getGroupCount());
+        assertEquals(party, sent("/richeng/delete", "id"));
+        assertEquals(when.substring(0, 10) + "\n08:00\n取快递\n09:15\n开周会\n", texts(days).replace("振\n亮\n", ""));
     }
 
     /** The phone's address book: name and number of each contact. */

@@ -30,6 +30,7 @@ import standin.StandInServer;
 
 import static com.talriza.app.mstarchelper.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** The sport part: home, step statistics, sport records and interests, against the stand-in's readings. */
@@ -60,13 +61,15 @@ public class SportTest {
     @Test
     public void homeShowsTheDayAgainstTheGoalAndEditsIt() {
         String me = user("13200000101");
-        StandInServer.makeFriends(me, "13900000000");
+        StandInServer.addUser("13200000111", PASSWORD, "跑友");
+        StandInServer.addSteps("13200000111", at(0, 9), 6300);
+        StandInServer.makeFriends(me, "13200000111");
         StandInServer.addSteps(me, at(0, 8), 1500, 1500);
         StandInServer.addSteps(me, at(1, 10), 12000);
         MainActivity main = open(MainActivity.class, new Intent().putExtra("imei", "868120300000101"));
         View home = main.findViewById(R.id.frag);
         String shown = texts(home);
-        // 3000 steps at the default 170 cm / 60 kg; 小红 walked 6300 today
+        // 3000 steps at the default 170 cm / 60 kg; the friend walked 6300 today
         assertTrue(shown, shown.matches("(?s).*3000.*131.56.*2.12.*第2名.*") && shown.contains("目标10000步"));
         assertEquals(30, (int) getField(home.findViewById(R.id.cbquan), "target"));
 
@@ -194,5 +197,39 @@ public class SportTest {
         assertArrayEquals(new String[]{"1", "2", "3", "4"}, ids);
         assertTrue(s.isFinishing());
         assertEquals("跑步健步骑行登山", MApplication.share().getXingQu().stream().map(Mx_XingQu::getcName).reduce("", String::concat));
+    }
+
+    @Test
+    public void savedInterestsShowTickedInEveryCellAndStayWhenDone() throws Exception {
+        as(user("13200000105"), "/user/xingqu", "ids", "3, 4, 10, 11");
+        logIn("13200000105", PASSWORD);
+        ScreenActivity s = open(ScreenActivity.class, new Intent().putExtra("flag", true));
+        GridView grid = s.findViewById(R.id.gvsport);
+        grid.setSelection(11);                          // 9 of the 12 cells fit: scrolled down, cells are drawn again
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View swim = grid.getChildAt(9 - grid.getFirstVisiblePosition()), other = grid.getChildAt(11 - grid.getFirstVisiblePosition());
+        assertEquals("游泳\n", texts(swim));
+        assertTrue(((android.widget.Checkable) swim.findViewById(R.id.img)).isChecked());
+        assertEquals("其他\n", texts(other));
+        assertFalse(((android.widget.Checkable) other.findViewById(R.id.img)).isChecked());
+        click(s, R.id.btnsure);
+        waitFor(s::isFinishing);
+        String[] ids = sent("/user/xingqu").get("ids").split(", ");
+        java.util.Arrays.sort(ids);
+        assertArrayEquals(new String[]{"10", "11", "3", "4"}, ids);
+    }
+
+    @Test
+    public void sportGridTogglesTheTappedCellsOwnPicture() {
+        SelectSportActivity a = open(SelectSportActivity.class);
+        GridView grid = a.findViewById(R.id.gridview);
+        assertEquals(12, grid.getAdapter().getCount());
+        View climb = grid.getChildAt(3).findViewById(R.id.iv_sport), last = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_sport);
+        int lastPicture = shadowOf(last.getBackground()).getCreatedFromResId();
+        climb.performClick();
+        assertEquals(R.mipmap.climb_mountain_checked, shadowOf(climb.getBackground()).getCreatedFromResId());
+        assertEquals(lastPicture, shadowOf(last.getBackground()).getCreatedFromResId());
+        climb.performClick();
+        assertEquals(R.mipmap.climb_mountain_unchecked, shadowOf(climb.getBackground()).getCreatedFromResId());
     }
 }

@@ -21,7 +21,7 @@ public class SelectSportsAdapter extends BaseAdapter {
     private String[] textString=new String[]{"跑步","健步","骑行","登山","足球","篮球","羽毛球","乒乓球","滑冰","游泳","健身","其他"};
     private int[] unSelectedImages = new int[]{R.mipmap.running_unchecked, R.mipmap.walk_unchecked, R.mipmap.cycle_unchecked,R.mipmap.climb_mountain_unchecked,R.mipmap.soccer_unchecked,R.mipmap.basketball_unchecked,R.mipmap.bird_unchecked,R.mipmap.ping_pong_unchecked,R.mipmap.ice_skating_unchecked,R.mipmap.swimming_unchecked,R.mipmap.fitness_unchecked,R.mipmap.other_unchecked};
     private int[] selectedImages = new int[]{R.mipmap.running_checked, R.mipmap.walk_checked, R.mipmap.cycle_checked,R.mipmap.climb_mountain_checked,R.mipmap.soccer_checked,R.mipmap.basketball_checked,R.mipmap.bird_checked,R.mipmap.ping_pong_checked,R.mipmap.ice_skating_checked,R.mipmap.swimming_checked,R.mipmap.fitness_checked,R.mipmap.other_checked};
-    private int flag=0;
+    private boolean[] flag=new boolean[textString.length];
     public ImageView iv_sport;
 
 
@@ -53,17 +53,17 @@ public class SelectSportsAdapter extends BaseAdapter {
         }
          iv_sport= (ImageView) convertView.findViewById(R.id.iv_sport);
         TextView tv_sport= (TextView) convertView.findViewById(R.id.tv_sport);
-        iv_sport.setBackgroundResource(unSelectedImages[position]);
+        iv_sport.setBackgroundResource(flag[position] ? selectedImages[position] : unSelectedImages[position]);
         iv_sport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(flag==0){
+                if(!flag[position]){
                     MTextUtils.showInfo(context,position+"");
-                    iv_sport.setBackgroundResource(R.mipmap.running_checked);
-                    flag=1;
+                    v.setBackgroundResource(selectedImages[position]);
+                    flag[position]=true;
                 }else {
-                    iv_sport.setBackgroundResource(R.mipmap.walk_checked);
-                    flag=0;
+                    v.setBackgroundResource(unSelectedImages[position]);
+                    flag[position]=false;
                 }
             }
         });

@@ -189,44 +189,38 @@ public class TimeMgFragment extends RootFragment {
                 return false;
             }
         });
-        exlist.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
+        exlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-                ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) contextMenuInfo;
-                int type = ExpandableListView.getPackedPositionType(info.packedPosition);
-                longGroud = ExpandableListView.getPackedPositionGroup(info.packedPosition);
-                longChid = ExpandableListView.getPackedPositionChild(info.packedPosition);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                long packedPosition = exlist.getExpandableListPosition(i);
+                int type = ExpandableListView.getPackedPositionType(packedPosition);
+                longGroud = ExpandableListView.getPackedPositionGroup(packedPosition);
+                longChid = ExpandableListView.getPackedPositionChild(packedPosition);
                 if (type == 1) {
-                    exlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                    final ArrlyDialog dialog = new ArrlyDialog(context);
+                    dialog.setTvtitlber("提示");
+                    dialog.setTvmsg("是否要删除本条日期");
+                    dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            final ArrlyDialog dialog = new ArrlyDialog(context);
-                            dialog.setTvtitlber("提示");
-                            dialog.setTvmsg("是否要删除本条日期");
-                            dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    RichengList group = richeng.get(longGroud);
-                                    G6richeng item = (G6richeng) group.getRichengdatas().get(longChid);
-                                    riqiId = item.getG6richengid();
-                                    Message message = new Message();
-                                    message.what = 5;
-                                    hd.sendMessage(message);
-                                    dialog.dissmiss();
-                                }
-                            });
-                            dialog.getBtncancel().setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    dialog.dissmiss();
-                                }
-                            });
-                            dialog.show();
-                            return true;
+                        public void onClick(View view) {
+                            RichengList group = richeng.get(longGroud);
+                            G6richeng item = (G6richeng) group.getRichengdatas().get(longChid);
+                            riqiId = item.getG6richengid();
+                            Message message = new Message();
+                            message.what = 5;
+                            hd.sendMessage(message);
+                            dialog.dissmiss();
                         }
                     });
-
+                    dialog.getBtncancel().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog.dissmiss();
+                        }
+                    });
+                    dialog.show();
                 }
+                return true;
             }
         });
     }
