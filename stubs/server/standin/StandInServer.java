@@ -2,7 +2,7 @@
 // host names reach through stubs/server/hosts. It answers every path the app calls with the NetBean envelope
 // {"status","info","data","datas"} and the field names of the app's beans, keeps its state in memory (State) and
 // computes every figure from what it holds. The SMS gateway is stood in by logging the code; pushes are queued
-// for tests (pushes()) to hand to the app's receiver. The watch's readings come in through addSteps & co. or the
+// for tests (takePushes()) to hand to the app's receiver. The watch's readings come in through addSteps & co. or the
 // seed file stubs/server/seed.json (startWithSeed()).
 package standin;
 
@@ -123,8 +123,6 @@ public class StandInServer {
         }
     }
 
-    public static synchronized void reset() { st = new State(); }
-
     /** A registered user; returns its useryonghuid. */
     public static synchronized String addUser(String phone, String password, String nickname) {
         User u = st.addUser(phone, password);
@@ -167,8 +165,6 @@ public class StandInServer {
     }
 
     public static synchronized String smsCode(String phone) { return st.sms.get(phone); }
-
-    public static synchronized List<Push> pushes() { return new ArrayList<>(st.pushes); }
 
     /** The queued pushes, removing them. */
     public static synchronized List<Push> takePushes() {
@@ -487,7 +483,7 @@ public class StandInServer {
         route("/set/addyijian", p -> {
             User u = me(p);
             if (s(p, "neirong").isEmpty()) throw new Fail("请输入反馈内容");
-            Map<String, Object> m = obj("g6useryijianid", st.id(), "leibie", "1", "neirong", s(p, "neirong"));
+            Map<String, Object> m = obj("g6useryijianid", st.id(), "leibie", "0", "neirong", s(p, "neirong"));
             u.feedback.add(0, m);
             return ok("提交成功", m, null);
         });
@@ -943,6 +939,11 @@ public class StandInServer {
         for (JsonElement e : arr(j, "devices")) {
             JsonObject o = e.getAsJsonObject();
             Device d = st.device(str(o, "imei"));
+            if (o.has("leixing")) {
+                d.leixing = str(o, "leixing");
+                d.xinghao = str(o, "xinghao");
+                d.banben = str(o, "banben");
+            }
             for (JsonElement w : arr(o, "wifi")) {
                 JsonObject x = w.getAsJsonObject();
                 d.wifi.add(new String[]{str(x, "mingcheng"), str(x, "mima"), str(x, "status")});
@@ -990,6 +991,10 @@ public class StandInServer {
             }
         }
         for (JsonElement e : arr(j, "messages")) st.message(st.who(str(e.getAsJsonObject(), "who")), str(e.getAsJsonObject(), "neirong"));
+        for (JsonElement e : arr(j, "feedback")) {
+            JsonObject o = e.getAsJsonObject();
+            st.who(str(o, "who")).feedback.add(0, obj("g6useryijianid", st.id(), "leibie", str(o, "leibie"), "neirong", str(o, "neirong")));
+        }
     }
 
     private static JsonArray arr(JsonObject o, String k) { return o.has(k) ? o.getAsJsonArray(k) : new JsonArray(); }

@@ -5,12 +5,10 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationMode { Battery_Saving }
 
-    private AMapLocationMode locationMode;
-    private boolean wifiActiveScan = true;
     private boolean onceLocation;
 
-    public void setLocationMode(AMapLocationMode mode) { locationMode = mode; }
-    public void setWifiActiveScan(boolean scan) { wifiActiveScan = scan; }
+    public void setLocationMode(AMapLocationMode mode) { }
+    public void setWifiActiveScan(boolean scan) { }
     public void setOnceLocation(boolean once) { onceLocation = once; }
     public boolean isOnceLocation() { return onceLocation; }
 }

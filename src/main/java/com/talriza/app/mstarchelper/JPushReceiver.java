@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.talriza.app.mstarchelper.bean.JPushData;
+import com.talriza.app.mstarchelper.utils.GsonUtils;
 
 /**
  * 极光自定义消息：type 为 WIFI 时转发为 JPUSH_WIFI，否则转发为 JPUSH_RELOAD
@@ -16,15 +16,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            return;
-        }
         String extra = intent.getStringExtra(EXTRA);
         String message = intent.getStringExtra(MESSAGE);
-        JPushData data = null;
-        if (extra != null) {
-            data = new Gson().fromJson(extra, JPushData.class);
-        }
+        JPushData data = GsonUtils.parseJson(extra, JPushData.class);
         Intent out;
         if (data != null && "WIFI".equals(data.getType())) {
             out = new Intent("JPUSH_WIFI");

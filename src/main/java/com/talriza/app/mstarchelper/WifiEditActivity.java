@@ -102,7 +102,6 @@ public class WifiEditActivity extends RootActivity implements View.OnClickListen
                     msg.what = 1;
                     hd.sendMessage(msg);
                     if (responseT.isOk()) {
-                        app.setWifiset(true);
                         finish();
                     }
                 }

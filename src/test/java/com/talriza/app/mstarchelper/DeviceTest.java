@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.talriza.app.mstarchelper.base.MApplication;
 import com.talriza.app.zxing.android.CaptureActivity;
 
 import org.junit.BeforeClass;
@@ -51,8 +50,8 @@ public class DeviceTest {
         click(bind, R.id.btnSure);
         waitFor(bind::isFinishing);
         DeviceInfoActivity info = open(DeviceInfoActivity.class, started(bind));
-        assertTrue(texts(info.findViewById(R.id.glleibie)).contains("智能手表"));
-        assertTrue(texts(info.findViewById(R.id.glxinghao)).contains("G6"));
+        assertTrue(texts(info.findViewById(R.id.glleibie)).contains("儿童手表"));   // the seed's own values for this watch
+        assertTrue(texts(info.findViewById(R.id.glxinghao)).contains("G6S"));
         click(info, R.id.btnsure);
         waitFor(info::isFinishing);
         Intent next = started(info);
@@ -138,9 +137,7 @@ public class DeviceTest {
         type(edit, R.id.et_wifi_pwd, "g123");
         assertEquals("设置成功，腕表将连接Guest", toastAfter(() -> click(edit, R.id.btn_sure)));
         waitFor(edit::isFinishing);
-        assertTrue(MApplication.share().isWifiset());
-        assertTrue(open(WifiSetActivity.class, new Intent().putExtra("name", "Cafe")).isFinishing());
-        assertFalse(MApplication.share().isWifiset());
+        assertFalse(open(WifiSetActivity.class, new Intent().putExtra("name", "Guest")).isFinishing());   // opens again, and stays
         assertEquals(Arrays.asList("Guest\n已连接", "Office", "Cafe"), rows(openWifi().findViewById(R.id.list)));
         StandInServer.setWatchWifi(imei, false);
         WifiActivity off = openWifi();

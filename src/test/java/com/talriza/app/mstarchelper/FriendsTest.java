@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -74,6 +76,14 @@ public class FriendsTest {
         settle();
         sent("/haoyou/add", "friendid", id, "cmemo", msg, "claiyuan", from);
         assertEquals("好友请求发送成功，等待对方验证", toast());
+    }
+
+    /** The button shows its word whole at its size: one line, within its padding (real text sizes need native graphics). */
+    private static void whole(TextView b) {
+        ViewGroup.LayoutParams lp = b.getLayoutParams();
+        b.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY));
+        assertEquals(1, b.getLayout().getLineCount());
+        assertTrue(b.getText() + " is cut", b.getLayout().getHeight() <= lp.height - b.getTotalPaddingTop() - b.getTotalPaddingBottom());
     }
 
     private static String lastStarted(Activity a) {
@@ -139,6 +149,7 @@ public class FriendsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addByAccountFindsUserAndTargetSeesRequest() {
         String t = user("13000000302", "阿六");
         user("13000000301", "阿五");
@@ -158,6 +169,7 @@ public class FriendsTest {
         TextView btn = (TextView) a.findViewById(R.id.btn_add_friend);
         assertFalse(btn.isEnabled());
         assertEquals("等待验证", btn.getText().toString());
+        whole(btn);
 
         assertEquals(R.mipmap.mastar_friend_red_point, icon(friendsTab("13000000302")));
         assertTrue(shown(open(AddFriendsActivity.class)).contains("一起跑步吧"));
@@ -229,6 +241,7 @@ public class FriendsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneContactsShowWhoUsesTheAppAndAdds() {
         String nine = user("13000000702", "阿九");
         user("13000000703", "阿十");
@@ -249,9 +262,11 @@ public class FriendsTest {
         TextView tenBtn = (TextView) row(p, "十弟").findViewById(R.id.btn_add_friend);
         assertTrue(nineBtn.isEnabled() && nineBtn.getText().toString().equals("添加"));
         assertTrue(!tenBtn.isEnabled() && tenBtn.getText().toString().equals("已添加"));
+        whole(tenBtn);
         assertEquals(View.GONE, row(p, "路人").findViewById(R.id.btn_add_friend).getVisibility());
         nineBtn.performClick();
         add("我是阿零", nine, "通讯录");
         assertEquals("等待验证", nineBtn.getText().toString());
+        whole(nineBtn);
     }
 }

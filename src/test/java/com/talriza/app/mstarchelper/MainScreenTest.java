@@ -47,7 +47,6 @@ public class MainScreenTest {
         assertEquals(MApplication.share().getShareToken(), login.params.get("token"));
         assertNull(login.params.get("shouji"));
         assertEquals("小明", MApplication.share().getUser_2().getYonghu().getNicheng());
-        assertEquals("868120300000001", MApplication.share().getShebei().getImei());
         String id = MApplication.share().getUser_2().getYonghu().getUseryonghuid();
         assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.equals("alias set: " + id)));
         assertEquals(R.id.btnsport, ((RadioGroup) main.findViewById(R.id.rgfragment)).getCheckedRadioButtonId());

@@ -1,9 +1,9 @@
 package com.talriza.app.mstarchelper;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +88,9 @@ public class MessageTest {
             all.add("意见" + i);
             assertEquals(all.subList(Math.max(0, i - 10), i), rows(lv));
         }
+        View mine = lv.getAdapter().getView(0, null, lv);       // the user's own entries stand on the user's (right) side
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvcontent).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.tvcontent1).getVisibility());
         assertEquals("意见11", StandInServer.requests().stream().filter(r -> r.path.equals("/set/addyijian")).reduce((a, b) -> b).get().params.get("neirong"));
         assertEquals("", ((EditText) f.findViewById(R.id.etSMS)).getText().toString());
 

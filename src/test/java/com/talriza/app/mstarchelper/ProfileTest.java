@@ -10,7 +10,9 @@ import com.talriza.app.mstarchelper.widget.WheelView2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,7 +44,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void userInfoTabShowsTheUserAndOpensItsScreens() {
+    public void userInfoTabShowsTheUserAndOpensItsScreens() throws Exception {
         StandInServer.addUser("13400000601", PASSWORD, "阿六");
         StandInServer.addDevice("868120300000601");
         StandInServer.bindDevice("13400000601", "868120300000601");
@@ -60,10 +62,18 @@ public class ProfileTest {
         assertNotEquals(token, MApplication.share().getShareToken());
         assertTrue(main.isFinishing());
 
-        // without a watch the device row leads to binding one
+        // without a watch: binding skipped, the tab shows the name of each login of the main screen, the device row binds
         StandInServer.addUser("13400000602", PASSWORD, "阿七");
-        main = infoTab("13400000602");
-        assertEquals(BindActivity.class.getName(), rowClick(main, R.id.gt_device));
+        BindActivity bind = open(BindActivity.class, logIn("13400000602", PASSWORD));
+        ((TopTitle) bind.findViewById(R.id.top_title)).getTitleTvRight().performClick();
+        ActivityController<MainActivity> skipped = Robolectric.buildActivity(MainActivity.class, started(bind)).setup();
+        settle();
+        assertTrue(texts(skipped.get().findViewById(R.id.frag)).contains("阿七"));
+        as("13400000602", "/user/updateyonghu", "xingming", "小七");     // a new nickname saved in 个人信息
+        skipped.pause().resume();
+        settle();
+        assertTrue(texts(skipped.get().findViewById(R.id.frag)).contains("小七"));
+        assertEquals(BindActivity.class.getName(), rowClick(skipped.get(), R.id.gt_device));
     }
 
     @Test

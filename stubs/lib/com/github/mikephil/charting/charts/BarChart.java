@@ -25,15 +25,10 @@ import java.util.List;
 public class BarChart extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
-    private final YAxis axisRight = new YAxis();
-    private final Description description = new Description();
-    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF content = new RectF();
     private BarData data;
     private boolean fitBars;
-    private boolean touchEnabled = true;
-    private boolean highlightFullBarEnabled;
     private float phaseY = 1f;
 
     public BarChart(Context context, AttributeSet attrs) {
@@ -42,12 +37,12 @@ public class BarChart extends View {
 
     public XAxis getXAxis() { return xAxis; }
     public YAxis getAxisLeft() { return axisLeft; }
-    public YAxis getAxisRight() { return axisRight; }
-    public Description getDescription() { return description; }
-    public Legend getLegend() { return legend; }
+    public YAxis getAxisRight() { return new YAxis(); }
+    public Description getDescription() { return new Description(); }
+    public Legend getLegend() { return new Legend(); }
     public void setFitBars(boolean fitBars) { this.fitBars = fitBars; }
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public void setHighlightFullBarEnabled(boolean enabled) { highlightFullBarEnabled = enabled; }
+    public void setTouchEnabled(boolean enabled) { }
+    public void setHighlightFullBarEnabled(boolean enabled) { }
 
     public BarData getData() { return data; }
 
@@ -123,22 +118,13 @@ public class BarChart extends View {
         float bw = data.getBarWidth();
         float[] xr = range(xAxis, minX, maxX, fitBars ? bw / 2 : 0);
         float[] yl = range(axisLeft, minY, maxY, 0);
-        float[] yr = range(axisRight, minY, maxY, 0);
         List<Float> xTicks = entries.isEmpty() ? new ArrayList<Float>() : ticks(xAxis, xr);
-        List<Float> lTicks = ticks(axisLeft, yl), rTicks = ticks(axisRight, yr);
+        List<Float> lTicks = ticks(axisLeft, yl);
 
-        boolean xOn = xAxis.isEnabled(), xTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
-        String legendLabel = data.getDataSets().isEmpty() ? "" : data.getDataSets().get(0).getLabel();
-        boolean legendOn = legend.isEnabled() && legendLabel != null && legendLabel.length() > 0;
         paint.setTextSize(xAxis.getTextSize() * d);
         float xLine = paint.getFontSpacing();
         paint.setTextSize(axisLeft.getTextSize() * d);
-        float left = axisLeft.isEnabled() ? widest(axisLeft, lTicks) + 6 * d : 8 * d;
-        paint.setTextSize(axisRight.getTextSize() * d);
-        float right = axisRight.isEnabled() ? widest(axisRight, rTicks) + 6 * d : 8 * d;
-        float top = (xOn && xTop ? xLine : 0) + 8 * d;
-        float bottom = (xOn && !xTop ? xLine : 0) + (legendOn ? 16 * d : 0) + 4 * d;
-        content.set(left, top, getWidth() - right, getHeight() - bottom);
+        content.set(widest(axisLeft, lTicks) + 6 * d, 8 * d, getWidth() - 8 * d, getHeight() - xLine - 4 * d);
         if (content.width() <= 0 || content.height() <= 0) return;
 
         // grid and axis lines
@@ -147,8 +133,7 @@ public class BarChart extends View {
         for (float v : lTicks) canvas.drawLine(content.left, y(v, yl), content.right, y(v, yl), paint);
         paint.setColor(Color.GRAY);
         canvas.drawLine(content.left, content.bottom, content.right, content.bottom, paint);
-        if (axisLeft.isEnabled()) canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
-        if (axisRight.isEnabled()) canvas.drawLine(content.right, content.top, content.right, content.bottom, paint);
+        canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
 
         // bars
         canvas.save();
@@ -166,34 +151,14 @@ public class BarChart extends View {
 
         // labels
         paint.setColor(Color.DKGRAY);
-        if (xOn) {
-            paint.setTextSize(xAxis.getTextSize() * d);
-            paint.setTextAlign(Paint.Align.CENTER);
-            float ty = xTop ? content.top - 4 * d : content.bottom + paint.getTextSize() + 2 * d;
-            for (float v : xTicks) canvas.drawText(xAxis.getFormattedLabel(v), x(v, xr), ty, paint);
-        }
-        if (axisLeft.isEnabled()) {
-            paint.setTextSize(axisLeft.getTextSize() * d);
-            paint.setTextAlign(Paint.Align.RIGHT);
-            for (float v : lTicks) {
-                canvas.drawText(axisLeft.getFormattedLabel(v), content.left - 3 * d, y(v, yl) + paint.getTextSize() / 3, paint);
-            }
-        }
-        if (axisRight.isEnabled()) {
-            paint.setTextSize(axisRight.getTextSize() * d);
-            paint.setTextAlign(Paint.Align.LEFT);
-            for (float v : rTicks) {
-                canvas.drawText(axisRight.getFormattedLabel(v), content.right + 3 * d, y(v, yr) + paint.getTextSize() / 3, paint);
-            }
-        }
-        if (legendOn) {
-            float ly = getHeight() - 6 * d;
-            paint.setColor(data.getDataSets().get(0).getColor());
-            canvas.drawRect(content.left, ly - 8 * d, content.left + 8 * d, ly, paint);
-            paint.setColor(Color.DKGRAY);
-            paint.setTextSize(10 * d);
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(legendLabel, content.left + 12 * d, ly, paint);
+        paint.setTextSize(xAxis.getTextSize() * d);
+        paint.setTextAlign(Paint.Align.CENTER);
+        float ty = content.bottom + paint.getTextSize() + 2 * d;
+        for (float v : xTicks) canvas.drawText(xAxis.getFormattedLabel(v), x(v, xr), ty, paint);
+        paint.setTextSize(axisLeft.getTextSize() * d);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        for (float v : lTicks) {
+            canvas.drawText(axisLeft.getFormattedLabel(v), content.left - 3 * d, y(v, yl) + paint.getTextSize() / 3, paint);
         }
     }
 

@@ -10,7 +10,6 @@ public abstract class AxisBase {
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
     private float textSize = 10f;
-    private boolean enabled = true;
 
     public void setValueFormatter(IAxisValueFormatter formatter) { valueFormatter = formatter; }
     public void setGranularity(float granularity) { this.granularity = granularity; }
@@ -25,8 +24,7 @@ public abstract class AxisBase {
     /** Label text size in dp. */
     public void setTextSize(float sizeDp) { textSize = sizeDp; }
     public float getTextSize() { return textSize; }
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { }
 
     /** The label of a value: the formatter's text, else the number (whole numbers without decimals). */
     public String getFormattedLabel(float value) {

@@ -1,12 +1,9 @@
-// Stand-in for MPAndroidChart's XAxis (not the real library): the horizontal axis and where its labels go.
+// Stand-in for MPAndroidChart's XAxis (not the real library): the horizontal axis (labels drawn below the bars).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 
-    public enum XAxisPosition { TOP, BOTTOM }
+    public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
-    public void setPosition(XAxisPosition position) { this.position = position; }
-    public XAxisPosition getPosition() { return position; }
+    public void setPosition(XAxisPosition position) { }
 }

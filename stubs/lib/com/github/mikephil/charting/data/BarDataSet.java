@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarDataSet (not the real library): a labelled list of bars in one colour.
+// Stand-in for MPAndroidChart's BarDataSet (not the real library): a list of bars in one colour (its label is not drawn).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -7,16 +7,13 @@ import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> values;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
 
     public BarDataSet(List<BarEntry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     public List<BarEntry> getValues() { return values; }
-    public String getLabel() { return label; }
     public void setColor(int color) { this.color = color; }
     public int getColor() { return color; }
 }

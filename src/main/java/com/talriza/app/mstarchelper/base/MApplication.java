@@ -12,16 +12,13 @@ import com.talriza.app.mstarchelper.bean.Mx_XingQu;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The application: the saved login (token, imei, account) and what the screens share in memory.
- */
+/** 保存登录信息，各页面共用的数据 */
 public class MApplication extends Application {
     private static MApplication instance;
 
     private SharedPreferences sp;
     private String token;
     private LoginBean user;
-    private G6usershebei shebei;
     private List<Mx_XingQu> xingqu = new ArrayList<>();
     private CheckImeiBena checkImeiBena;
     private String time;
@@ -38,17 +35,16 @@ public class MApplication extends Application {
         sp = getSharedPreferences("mstar", Context.MODE_PRIVATE);
     }
 
-    /** The saved token, "token" when none is saved. */
+    /** 没有保存时为"token" */
     public String getShareToken() {
         return sp.getString("token", "token");
     }
 
-    /** The same saved token as getShareToken. */
     public String getShareTokenData() {
         return getShareToken();
     }
 
-    /** Saves the token and the watch's imei after a login. */
+    /** 登录后保存token和imei */
     public void setData(String token, String imei) {
         sp.edit().putString("token", token).putString("imei", imei).apply();
     }
@@ -77,12 +73,7 @@ public class MApplication extends Application {
         this.user = user;
     }
 
-    public G6usershebei getShebei() {
-        return shebei;
-    }
-
     public void setShebei(G6usershebei shebei) {
-        this.shebei = shebei;
     }
 
     public List<Mx_XingQu> getXingQu() {

@@ -7,10 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.talriza.app.mstarchelper.R;
 import com.talriza.app.mstarchelper.dialog.LoadingDialog;
 
-/**
- * Superclass of the app's activities: the application, the activity as context, a loading dialog
- * and the fragment slot R.id.frag.
- */
+/** Activity基类 */
 public class RootActivity extends FragmentActivity {
     public MApplication app;
     public Context context;
@@ -27,7 +24,7 @@ public class RootActivity extends FragmentActivity {
         setContentView(layoutId);
     }
 
-    /** Shows the loading dialog with the text; one dialog per activity. */
+    /** 显示加载框 */
     public void showHd(final String text) {
         runOnUiThread(new Runnable() {
             @Override
@@ -44,7 +41,7 @@ public class RootActivity extends FragmentActivity {
         });
     }
 
-    /** Hides the loading dialog; may be called from any thread, shown or not. */
+    /** 隐藏加载框，任意线程可调用 */
     public void hideHd() {
         runOnUiThread(new Runnable() {
             @Override

@@ -7,10 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.talriza.app.mstarchelper.dialog.LoadingDialog;
 
-/**
- * Superclass of the app's fragments: the application, the hosting activity as context, a loading
- * dialog and a token handed in by the activity.
- */
+/** Fragment基类 */
 public class RootFragment extends Fragment {
     public MApplication app;
     public Context context;
@@ -28,9 +25,6 @@ public class RootFragment extends Fragment {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (context == null) {
-                    return;
-                }
                 if (hd == null) {
                     hd = new LoadingDialog(context);
                 }
@@ -40,7 +34,7 @@ public class RootFragment extends Fragment {
         });
     }
 
-    /** Hides the loading dialog; may be called from any thread, shown or not. */
+    /** 隐藏加载框，任意线程可调用 */
     public void hideHd() {
         runOnMain(new Runnable() {
             @Override

@@ -2,6 +2,8 @@ package com.talriza.app.mstarchelper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 import com.talriza.app.mstarchelper.AboutUsActivity;
 import com.talriza.app.mstarchelper.AddContactActivity;
 import com.talriza.app.mstarchelper.BindActivity;
@@ -26,6 +29,17 @@ import com.talriza.app.mstarchelper.base.RootFragment;
 import com.talriza.app.mstarchelper.bean.Useryonghu;
 import com.talriza.app.mstarchelper.ui.GeneralText;
 import com.talriza.app.mstarchelper.ui.GlideCircleTransform;
+import com.talriza.app.mstarchelper.utils.API;
+import com.talriza.app.mstarchelper.utils.BeanUtils;
+import com.talriza.app.mstarchelper.utils.CallBack;
+import com.talriza.app.mstarchelper.utils.NetBean;
+import com.talriza.app.mstarchelper.utils.OkHttp;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * 个人信息页（主页第四个标签）
@@ -58,6 +72,32 @@ public class UserInfoFragment extends RootFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_user_info, container, false);
         initView(view);
         return view;
+    }
+
+    /**
+     * 每次显示时取最新的用户信息（改过昵称后主页也显示新的）
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        OkHttp.enqueue(API.user.mt_yonghu, new FormBody.Builder()
+                .add("jiekounum", "1")
+                .add("token", app.getShareToken())
+                .build(), new CallBack() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final NetBean<Useryonghu, Useryonghu> responseT = new BeanUtils<Useryonghu, Useryonghu>(context, response.body().string(), new TypeToken<NetBean<Useryonghu, Useryonghu>>() {
+                }.getType()).getNetBean();
+                if (responseT.isOk()) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setuser(responseT.getData());
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override

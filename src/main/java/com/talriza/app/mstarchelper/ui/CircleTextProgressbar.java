@@ -14,15 +14,14 @@ import android.widget.TextView;
  */
 public class CircleTextProgressbar extends TextView {
 
-    /** COUNT：顺时针从 0 走到目标；COUNT_BACK：逆时针 */
+    /** COUNT：顺时针从 0 走到目标 */
     public enum ProgressType {
-        COUNT, COUNT_BACK
+        COUNT
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private int lineWidth = 8;
-    private ProgressType progressType = ProgressType.COUNT;
     private int target = 0;   // 目标百分比
     private int progress = 0; // 当前绘制的百分比
 
@@ -54,8 +53,6 @@ public class CircleTextProgressbar extends TextView {
     }
 
     public void setProgressType(ProgressType type) {
-        progressType = type;
-        invalidate();
     }
 
     /** 目标百分比 0-100 */
@@ -83,7 +80,7 @@ public class CircleTextProgressbar extends TextView {
         canvas.drawArc(rect, 0, 360, false, paint);
         float sweep = 360f * progress / 100f;
         paint.setColor(Color.parseColor("#FF7F24"));
-        canvas.drawArc(rect, -90, progressType == ProgressType.COUNT ? sweep : -sweep, false, paint);
+        canvas.drawArc(rect, -90, sweep, false, paint);
         super.onDraw(canvas);
     }
 }

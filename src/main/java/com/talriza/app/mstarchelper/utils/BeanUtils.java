@@ -6,10 +6,7 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-/**
- * Parses a server reply into a NetBean of the given type (a TypeToken's type). A reply that is not
- * JSON gives a NetBean with status "0".
- */
+/** 解析服务器返回的json，解析失败时status为"0" */
 public class BeanUtils<A, B> {
     private final String json;
     private final Type type;
@@ -19,14 +16,12 @@ public class BeanUtils<A, B> {
         this.type = type;
     }
 
-    /** Generic so that {@code new BeanUtils<>(...).getNetBean()} fits the declared NetBean. */
     public <C, D> NetBean<C, D> getNetBean() {
-        NetBean<C, D> bean = null;
         try {
-            bean = GsonUtils.parseJson(json, type);
+            NetBean<C, D> bean = GsonUtils.parseJson(json, type);
+            if (bean != null) return bean;
         } catch (JsonParseException e) {
-            // handled below
         }
-        return bean != null ? bean : new NetBean<C, D>("0", "数据解析失败");
+        return new NetBean<C, D>("0", "数据解析失败");
     }
 }

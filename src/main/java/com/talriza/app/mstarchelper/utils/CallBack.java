@@ -7,7 +7,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 
-/** An okhttp3.Callback whose failure is logged; subclasses call super.onFailure and read the response. */
+/** 请求失败时打印日志 */
 public abstract class CallBack implements Callback {
 
     @Override

@@ -6,13 +6,9 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** An ImageView whose picture is drawn inside the largest centred circle. */
+/** 圆形头像 */
 public class CircleImageView extends ImageView {
     private final Path path = new Path();
-
-    public CircleImageView(Context context) {
-        super(context);
-    }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2,9 +2,7 @@ package com.talriza.app.mstarchelper.utils;
 
 import java.util.ArrayList;
 
-/**
- * The server's reply: {"status":"1" or "0", "info":..., "data":A, "datas":[B...]}.
- */
+/** 服务器返回的数据，status为"1"时成功 */
 public class NetBean<A, B> {
     private String status;
     private String info;

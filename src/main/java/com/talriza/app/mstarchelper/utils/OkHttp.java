@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** One shared OkHttp client; every request of the app is an asynchronous POST. */
+/** 共用一个OkHttpClient，异步POST */
 public class OkHttp {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

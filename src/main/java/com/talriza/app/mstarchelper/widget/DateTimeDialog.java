@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.talriza.app.mstarchelper.base.MApplication;
 import com.talriza.app.mstarchelper.ui.MViewUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -40,13 +40,10 @@ public class DateTimeDialog {
 	/** time 为 "" 时从现在开始，否则为 "yyyy-MM-dd HH:mm" */
 	public void init(String time) {
 		Calendar calendar = Calendar.getInstance();
-		if (time != null && time.length() > 0) {
-			try {
-				Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time);
-				calendar.setTime(date);
-			} catch (Exception e) {
-				// 格式不对就从现在开始
-			}
+		try {
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time));
+		} catch (ParseException e) {
+			// 为空或格式不对就从现在开始
 		}
 		MApplication.share().setTime(null);
 		int year = calendar.get(Calendar.YEAR);
@@ -86,9 +83,7 @@ public class DateTimeDialog {
 						String dateTime = String.format(Locale.US, "%d-%02d-%02d %02d:%02d",
 								startYear + wvYear.getCurrentItem(), wvMonth.getCurrentItem() + 1,
 								wvDay.getCurrentItem() + 1, wvHour.getCurrentItem(), wvMinute.getCurrentItem());
-						if (dateTimeChange != null) {
-							dateTimeChange.onDateTimeChange(dateTime);
-						}
+						dateTimeChange.onDateTimeChange(dateTime);
 					}
 				})
 				.setNegativeButton("取消", null)

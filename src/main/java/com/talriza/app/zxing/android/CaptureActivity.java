@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -27,7 +26,6 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
     private static final String DECODED_CONTENT_KEY = "codedContent";
     private TopTitle topTitle;
     private SurfaceView surfaceView;
-    private TextView tv_hint;
     private Camera camera;
     private boolean hasSurface = false;
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -40,8 +38,6 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
         topTitle.setTitleContent("扫一扫");
         topTitle.setTitleReturn(true, this, false);
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
-        tv_hint.setText("将二维码放入框内，即可自动扫描");
         surfaceView.getHolder().addCallback(this);
     }
 
@@ -108,7 +104,7 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (data == null || camera == null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -118,8 +114,6 @@ public class CaptureActivity extends RootActivity implements SurfaceHolder.Callb
                     0, 0, size.width, size.height, false);
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
-            return;
-        } catch (IllegalArgumentException e) {
             return;
         } finally {
             reader.reset();
