@@ -46,7 +46,7 @@ public class RootFragment extends Fragment {
         });
     }
 
-    private static void runOnMain(Runnable r) {
+    protected static void runOnMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {

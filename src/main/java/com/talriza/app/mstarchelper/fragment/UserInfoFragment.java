@@ -2,8 +2,6 @@ package com.talriza.app.mstarchelper.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +87,7 @@ public class UserInfoFragment extends RootFragment implements View.OnClickListen
                 final NetBean<Useryonghu, Useryonghu> responseT = new BeanUtils<Useryonghu, Useryonghu>(context, response.body().string(), new TypeToken<NetBean<Useryonghu, Useryonghu>>() {
                 }.getType()).getNetBean();
                 if (responseT.isOk()) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             setuser(responseT.getData());
