@@ -1,7 +1,8 @@
-// Stand-in for the app's server (not the real one): a small HTTP server on 127.0.0.1:8081 that the app's six
-// host names reach through stubs/server/hosts. It answers every path the app calls with the NetBean envelope
-// {"status","info","data","datas"} and the field names of the app's beans, keeps its state in memory (State) and
-// computes every figure from what it holds. The SMS gateway is stood in by logging the code; pushes are queued
+// Stand-in for the app's server (not the real one): a small HTTPS server on 127.0.0.1:8081 that the app's six
+// host names reach through stubs/server/hosts; its key and certificate are the JVM's javax.net.ssl.keyStore (the
+// build makes one for those names and gives it to the JVM as its trust store too). It answers every path the app
+// calls with the NetBean envelope {"status","info","data","datas"} and the field names of the app's beans, keeps its
+// state in memory (State) and computes every figure from what it holds. The SMS gateway is stood in by logging the code; pushes are queued
 // for tests (takePushes()) to hand to the app's receiver. The watch's readings come in through addSteps & co. or the
 // seed file stubs/server/seed.json (startWithSeed()).
 package standin;
@@ -13,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import standin.State.Device;
 import standin.State.User;
 
@@ -85,8 +88,10 @@ public class StandInServer {
             if (s == null) {
                 System.setProperty("java.awt.headless", "true");
                 try {
-                    s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                } catch (IOException e) {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(javax.net.ssl.SSLContext.getDefault()));
+                    s = https;
+                } catch (IOException | java.security.GeneralSecurityException e) {
                     throw new IllegalStateException("stand-in server cannot listen on 127.0.0.1:" + PORT, e);
                 }
                 s.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -173,7 +178,17 @@ public class StandInServer {
         return l;
     }
 
+    /** The next request to the path is refused once: a failed reply with the info, or HTTP 500 when info is null. */
+    public static synchronized void refuseNext(String path, String info) { st.refusals.put(path, info); }
+
     public static synchronized List<Request> requests() { return new ArrayList<>(st.requests); }
+
+    private static final java.util.Set<String> DOWN = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** While a path is down its requests get no answer (the connection closes): the app sees a network failure. */
+    public static void setDown(String path, boolean down) { if (down) DOWN.add(path); else DOWN.remove(path); }
+
+    public static synchronized void setShareImages(int count) { st.shareImages = count; }
 
     /** The newest app version held: /set/mobbanben offers it to apps with a lower versionCode. */
     public static synchronized void setLatestVersion(int versionCode, String isupdate, String fileposition) {
@@ -185,6 +200,10 @@ public class StandInServer {
     private static void exchange(HttpExchange ex) throws IOException {
         // the raw request target: "//user/login" would parse as a URI with authority "user"
         String path = ex.getRequestURI().toString().split("[?#]")[0].replaceAll("/+", "/");
+        if (DOWN.contains(path)) {
+            ex.close();
+            return;
+        }
         byte[] out;
         String type = "application/json;charset=utf-8";
         int code = 200;
@@ -202,7 +221,11 @@ public class StandInServer {
                 Map<String, Object> reply;
                 synchronized (StandInServer.class) {
                     st.requests.add(new Request(path, p));
-                    if (h == null) {
+                    if (st.refusals.containsKey(path)) {
+                        String info = st.refusals.remove(path);
+                        if (info == null) code = 500;
+                        reply = fail(info == null ? "服务器错误" : info);
+                    } else if (h == null) {
                         code = 404;
                         reply = fail("接口不存在");
                     } else {
@@ -492,7 +515,7 @@ public class StandInServer {
             long from = State.at(LocalDate.now(State.ZONE)), to = State.at(LocalDate.now(State.ZONE).plusDays(1));
             List<Object[]> b = State.board("1".equals(s(p, "paihangtype")) ? st.circle(u) : st.all(u), from, to);
             List<Object> imgs = new ArrayList<>();
-            for (int i = 1; i <= 3; i++)
+            for (int i = 1; i <= st.shareImages; i++)
                 imgs.add(obj("id", "" + i, "cno", "" + i, "cname", "分享背景" + i, "curl", "upload/fenxiang/bg" + i + ".png", "cshebeitype", "1", "ctupiantype", "1"));
             return ok("", obj("nicheng", u.nicheng, "bushu", String.valueOf(State.steps(u, from, to)), "mingci", String.valueOf(State.rank(b, u)),
                     "tupianchuo", "upload/fenxiang/chuo.png", "touxiangurl", u.touxiang, "tupianlist", imgs), null);

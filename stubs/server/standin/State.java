@@ -53,7 +53,9 @@ class State {
     final Map<String, String> sms = new HashMap<>();
     final List<StandInServer.Push> pushes = new ArrayList<>();
     final List<StandInServer.Request> requests = new ArrayList<>();
+    final Map<String, String> refusals = new HashMap<>(); // path -> info of its next failed reply (null: HTTP 500)
     String[] latest; // {versionnum, isupdate, fileposition}
+    int shareImages = 3; // backgrounds offered by /set/fenxiangtupian
     private long seq = 1, userSeq = 10000;
 
     String id() { return String.valueOf(seq++); }

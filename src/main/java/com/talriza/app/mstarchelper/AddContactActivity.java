@@ -50,7 +50,7 @@ public class AddContactActivity extends RootActivity implements View.OnClickList
                 case 0:
                     String li = "[" + GsonUtils.toJSON(contactModel) + "]";
                     Log.i(">>>", li);
-                    OkHttp.enqueue("http://pingtai.example:8081//lianxiren/add",
+                    OkHttp.enqueue("https://pingtai.example:8081/lianxiren/add",
                             new FormBody.Builder()
                                     .add("token", app.getShareToken())
                                     .add("jiekounum", "1")

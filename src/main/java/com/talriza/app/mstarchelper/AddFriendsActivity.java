@@ -136,7 +136,7 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
                     break;
                 case 2:
                     showHd("加载数据中...");
-                    OkHttp.enqueue("http://server.example:8081//haoyou/haoyouqueren", new FormBody.Builder()
+                    OkHttp.enqueue("https://server.example:8081/haoyou/haoyouqueren", new FormBody.Builder()
                                     .add("jiekounum", "1")
                                     .add("token", app.getShareToken())
                                     .add("friendid", friendsId + "")
@@ -179,7 +179,7 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
 
     private void getDaiQueRenList() {
         showHd("加载数据中...");
-        OkHttp.enqueue("http://server.example:8081//haoyou/daiquerenlist", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken()).build(), callBack(1000));
+        OkHttp.enqueue("https://server.example:8081/haoyou/daiquerenlist", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken()).build(), callBack(1000));
     }
 
     private void initGPS() {
@@ -222,7 +222,7 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
                 Toast.makeText(this, "通讯录权限被关闭", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (requestCode == 2) {
+            if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(AddFriendsActivity.this, CityFriendsActivity.class));
             }
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -323,7 +323,7 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
             final Useryonghudaiqueren bean = getItem(position);
             String url = bean.getTouxiang();
             Glide.with(parent.getContext())
-                    .load("http://server.example:8081/" + url)
+                    .load("https://server.example:8081/" + url)
                     .centerCrop()
                     .placeholder(R.mipmap.default_avatar)
                     .crossFade()

@@ -91,7 +91,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
             switch (msg.what){
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//haoyou/getyonghu",
+                    OkHttp.enqueue("https://api.example:8081/haoyou/getyonghu",
                             new FormBody.Builder()
                                     .add("jiekounum","1")
                                     .add("token", app.getShareToken())
@@ -110,7 +110,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
                         useryouhuId =  bean.getUseryonghuid();
 
                         Glide.with(AddFriendsByAccountsActivity.this)
-                                .load("http://api.example:8081/"+bean.getTouxiang())
+                                .load("https://api.example:8081/"+bean.getTouxiang())
                                 .centerCrop()
                                 .placeholder(R.mipmap.default_avatar)
                                 .crossFade()
@@ -123,7 +123,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
                     break;
                 case 3:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//haoyou/add",
+                    OkHttp.enqueue("https://api.example:8081/haoyou/add",
                             new FormBody.Builder()
                                     .add("jiekounum","1")
                                     .add("token", app.getShareToken())
@@ -173,7 +173,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
     public  void get(String url) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.example:8081/"+url)
+                .url("https://api.example:8081/"+url)
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new CallBack() {
@@ -188,6 +188,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = response.body().byteStream();
                 bm = BitmapFactory.decodeStream(is);
+                response.close();
                 sendMessage(2);
             }
         });

@@ -109,7 +109,7 @@ public class BindActivity extends RootActivity implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 erwmActivity();
             } else {
                 Toast.makeText(BindActivity.this, "Permission Denied",
@@ -161,7 +161,7 @@ public class BindActivity extends RootActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    setCheckimei("http://api.example:8081//shebei/checkimei", CHECK_IMEI);
+                    setCheckimei("https://api.example:8081/shebei/checkimei", CHECK_IMEI);
                     break;
                 case 2:
                     MTextUtils.showInfo(BindActivity.this, info);

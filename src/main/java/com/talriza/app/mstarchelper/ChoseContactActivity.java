@@ -107,10 +107,13 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (sortAdapter == null) {
+                        break;//联系人还没加载完
+                    }
                     choseContactList = sortAdapter.getData();
                     Log.i(">>>jjj", GsonUtils.toJSON(choseContactList));
                     showHd("数据上传中...");
-                    OkHttp.enqueue("http://platform.example:8081//lianxiren/add", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/lianxiren/add", new FormBody.Builder()
                             .add("datajson", GsonUtils.toJSON(choseContactList)).add("jiekounum", "1")
                             .add("token", app.getShareToken())
                             .build(), callback(UP_ADD_REN));

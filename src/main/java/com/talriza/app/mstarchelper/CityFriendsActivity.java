@@ -55,7 +55,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
     private TopTitle topTitle;
     private ListView mListView;
     private Button btn_huan_yi_huan;
-    private String latitude, longitude;
+    private String latitude = "", longitude = "";//还没定位到时传空
     private String friendsId;
     private List<JuLiBean> list = new ArrayList<JuLiBean>();
     private CityFriendsAdapter adapter;
@@ -119,12 +119,12 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
 //设置定位模式为AMapLocationMode.Battery_Saving，低功耗模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         mLocationOption.setWifiActiveScan(true);
+//获取一次定位结果（要在设置定位参数之前）
+        mLocationOption.setOnceLocation(true);
 //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
-//获取一次定位结果
-        mLocationOption.setOnceLocation(true);
     }
 
     private void requestLocation() {
@@ -203,7 +203,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     showHd("加载数据中...");
-                    OkHttp.enqueue("http://api.platform.example:8081//haoyou/tongchenglist", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.platform.example:8081/haoyou/tongchenglist", new FormBody.Builder()
                             .add("jiekounum", "1")
                             .add("token", app.getShareToken())
                             .add("yeshu", yeshu + "")
@@ -213,12 +213,13 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
                             .build(), callBack(1000));
                     break;
                 case 1:
+                    list = (List<JuLiBean>) msg.obj;
                     adapter = new CityFriendsAdapter();
                     mListView.setAdapter(adapter);
                     mListView.requestFocus();
                     break;
                 case 2:
-                    OkHttp.enqueue("http://api.platform.example:8081//haoyou/add", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.platform.example:8081/haoyou/add", new FormBody.Builder()
                             .add("jiekounum", "1")
                             .add("token", app.getShareToken())
                             .add("friendid", friendsId)
@@ -260,8 +261,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
                                         }.getType()).getNetBean();
 
                         if (responseT.isOk()) {
-                            list = responseT.getDatas();
-                            sendMessage(1);
+                            hd.obtainMessage(1, responseT.getDatas()).sendToTarget();
                         } else {
                             info = responseT.getInfo();
                             sendMessage(3);
@@ -274,6 +274,9 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
                                         }.getType()).getNetBean();
 
                         if (responseT.isOk()) {
+                            info = responseT.getInfo();
+                            sendMessage(3);
+                        } else {
                             info = responseT.getInfo();
                             sendMessage(3);
                         }
@@ -340,7 +343,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
 
             String url = bean.getTouxiang();
             Glide.with(viewGroup.getContext())
-                    .load("http://api.platform.example:8081/" + url)
+                    .load("https://api.platform.example:8081/" + url)
                     .centerCrop()
                     .placeholder(R.mipmap.default_avatar)
                     .crossFade()

@@ -1,12 +1,11 @@
 package com.talriza.app.mstarchelper;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +61,7 @@ public class ClockActivity extends RootActivity implements View.OnClickListener 
                             chongfu = "0-0-0-0-0-0-0";
                         }
                         showHd("数据加载中...");
-                        OkHttp.enqueue("http://platform.example:8081//naozhong/add", new FormBody.Builder().add("token", app.getShareToken())
+                        OkHttp.enqueue("https://platform.example:8081/naozhong/add", new FormBody.Builder().add("token", app.getShareToken())
                                 .add("jiekounum", "1")
                                 .add("shijian", time)
                                 .add("chongfu", chongfu)
@@ -77,7 +76,7 @@ public class ClockActivity extends RootActivity implements View.OnClickListener 
                     break;
                 case 3:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//naozhong/info", new FormBody.Builder().add("token", app.getShareToken())
+                    OkHttp.enqueue("https://platform.example:8081/naozhong/info", new FormBody.Builder().add("token", app.getShareToken())
                             .add("jiekounum", "1")
                             .add("id", id)
                             .build(), callback(GET_INFO_CLOCK));
@@ -93,7 +92,7 @@ public class ClockActivity extends RootActivity implements View.OnClickListener 
                     if (check()) {
                         String s = GTset.gettext().substring(0, GTset.gettext().length() - 2);
                         showHd("数据加载中...");
-                        OkHttp.enqueue("http://platform.example:8081//naozhong/update", new FormBody.Builder().add("token", app.getShareToken())
+                        OkHttp.enqueue("https://platform.example:8081/naozhong/update", new FormBody.Builder().add("token", app.getShareToken())
                                 .add("jiekounum", "1")
                                 .add("shijian", time)
                                 .add("chongfu", chongfu)
@@ -117,7 +116,7 @@ public class ClockActivity extends RootActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloac);
         id = getIntent().getStringExtra("id");
-        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         top_title = (TopTitle) findViewById(R.id.top_title);
         time_picker = (MyTimePicker) findViewById(R.id.time_picker);
         if (id == null || id.length() == 0) {

@@ -40,7 +40,7 @@ public class DeviceInfoActivity extends RootActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    setCheckimei("http://platform.example:8081//shebei/bangding", BIND_SHEIBEI);
+                    setCheckimei("https://platform.example:8081/shebei/bangding", BIND_SHEIBEI);
                     break;
                 case 2:
                     MTextUtils.showInfo(DeviceInfoActivity.this, info);
@@ -103,6 +103,7 @@ public class DeviceInfoActivity extends RootActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ress = response.body().string();
+                hideHd();
                 if (response.isSuccessful()) {
                     if (BIND_SHEIBEI == requestType) {
                         NetBean<G6usershebei, G6usershebei> responseT = new BeanUtils<G6usershebei, G6usershebei>(DeviceInfoActivity.this, ress, new TypeToken<NetBean<G6usershebei, G6usershebei>>() {
@@ -128,6 +129,11 @@ public class DeviceInfoActivity extends RootActivity {
                             hd.sendMessage(msg);
                         }
                     }
+                } else {
+                    info = "绑定失败";
+                    Message msg = new Message();
+                    msg.what = 2;
+                    hd.sendMessage(msg);
                 }
             }
         };

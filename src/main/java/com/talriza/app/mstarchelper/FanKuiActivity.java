@@ -83,12 +83,14 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hideHd();
+                hd.sendEmptyMessage(4);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String ress = response.body().string();
                 hideHd();
+                hd.sendEmptyMessage(4);
                 if (response.isSuccessful()) {
                     NetBean<G6yonghuyijian, G6yonghuyijian> responseT = new BeanUtils<G6yonghuyijian, G6yonghuyijian>(FanKuiActivity.this, ress, new TypeToken<NetBean<G6yonghuyijian, G6yonghuyijian>>() {}.getType()).getNetBean();
                     if (GET_YIJIAN_LIST==requestType){
@@ -128,7 +130,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                 case 0:
                     Log.i("id>>",id+"");
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//set/yijianlist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize", "").add("id", id).build(),callback(GET_YIJIAN_LIST));
+                    OkHttp.enqueue("https://api.example:8081/set/yijianlist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize", "").add("id", id).build(),callback(GET_YIJIAN_LIST));
                     break;
                 case 1:
                     pullToRefreshView.onHeaderRefreshComplete();
@@ -137,7 +139,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                     }
                     Log.i("data>",id+"");
                     etSMS.setText("");
-                    if (num==1){
+                    if (num==1 && adapter!=null){
                         java.util.Collections.reverse(yijian);
                         adapter.addCoupons(yijian);
                         list_item.setAdapter(adapter);
@@ -145,7 +147,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                     }else{
                         adapter = new FankuiAdapter(context,yijian);
                         list_item.setAdapter(adapter);
-                        list_item.setSelection(list_item.getBottom());
+                        list_item.setSelection(yijian.size() - 1);
                     }
                     java.util.Collections.reverse(yijian);
                     if (adapter!=null){
@@ -154,11 +156,14 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                     break;
                 case 2:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//set/addyijian", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("neirong", content).build(),callback(ADD_YIJIAN));
+                    OkHttp.enqueue("https://api.example:8081/set/addyijian", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("neirong", content).build(),callback(ADD_YIJIAN));
                     break;
                 case 3:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//set/yijianlist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize", "").build(),callback(GET_YIJIAN_LIST));
+                    OkHttp.enqueue("https://api.example:8081/set/yijianlist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize", "").build(),callback(GET_YIJIAN_LIST));
+                    break;
+                case 4:
+                    pullToRefreshView.onHeaderRefreshComplete();
                     break;
             }
         }

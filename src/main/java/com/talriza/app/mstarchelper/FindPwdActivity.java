@@ -121,11 +121,11 @@ public class FindPwdActivity extends RootActivity implements View.OnClickListene
             switch (msg.what) {
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//user/smscode", new FormBody.Builder().add("jiekounum", "1").add("shouji", User).add("type", "back").build(),Callback(smsCode));
+                    OkHttp.enqueue("https://api.example:8081/user/smscode", new FormBody.Builder().add("jiekounum", "1").add("shouji", User).add("type", "back").build(),Callback(smsCode));
                     break;
                 case 1:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//user/forgotpwd", new FormBody.Builder().add("jiekounum", "1").add("shouji", User).add("yanzhengma", YZM).add("newmima", Pass).build(),Callback(findPwd));
+                    OkHttp.enqueue("https://api.example:8081/user/forgotpwd", new FormBody.Builder().add("jiekounum", "1").add("shouji", User).add("yanzhengma", YZM).add("newmima", Pass).build(),Callback(findPwd));
                     break;
                 case 2:
                     MTextUtils.showInfo(FindPwdActivity.this, info);

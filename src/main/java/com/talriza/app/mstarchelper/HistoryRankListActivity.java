@@ -90,7 +90,7 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
                     }else{
                         view.setVisibility(View.VISIBLE);
                     }
-                    if(!isAdd){
+                    if(!isAdd || adapter == null){//还没有列表时上拉，先到的一页也新建列表
                         adapter = new HistoryRankListAdapter(list);
                         mListView.setAdapter(adapter);
                     }else {
@@ -98,6 +98,9 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
                     }
                         break;
                     case 3:
+                        if (isAdd) {
+                            yeshu--;//这一页没有加载到，下次上拉再加载它
+                        }
                         pullToRefreshView.onHeaderRefreshComplete();
                         pullToRefreshView.onFooterRefreshComplete();
                         MTextUtils.showInfo(context, info);
@@ -246,7 +249,7 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
 
     private void getRankList(String type,String yeshu) {
         showHd("数据加载中...");
-        OkHttp.enqueue("http://api.example:8081//paihangbang/zonglishi", new FormBody
+        OkHttp.enqueue("https://api.example:8081/paihangbang/zonglishi", new FormBody
                 .Builder()
                 .add("jiekounum", "1")
                 .add("token", app.getShareToken())
@@ -257,7 +260,7 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
     }
  private void getFriendsRankList(String type,String yeshu) {
         showHd("数据加载中...");
-        OkHttp.enqueue("http://api.example:8081//paihangbang/haoyoulishi", new FormBody
+        OkHttp.enqueue("https://api.example:8081/paihangbang/haoyoulishi", new FormBody
                 .Builder()
                 .add("jiekounum", "1")
                 .add("token", app.getShareToken())
@@ -273,6 +276,8 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hideHd();
+                info = "网络请求失败";
+                sendMessage(3);
             }
 
             @Override
@@ -290,6 +295,9 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
                             info = responseT.getInfo();
                             sendMessage(3);
                         }
+                    } else {
+                        info = "网络请求失败";
+                        sendMessage(3);
                     }
                 }
             };

@@ -68,7 +68,7 @@ private Button btn_huan_yi_huan;
             switch (msg.what) {
                case 0:
                    showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//haoyou/xingqulist", new FormBody
+                    OkHttp.enqueue("https://api.example:8081/haoyou/xingqulist", new FormBody
                             .Builder()
                             .add("jiekounum", "1")
                             .add("token", app.getShareToken())
@@ -83,7 +83,7 @@ private Button btn_huan_yi_huan;
                 case 2:
                     showHd("数据加载中...");
                     Log.i("tag>>frend",friendsId+">>"+dialog.et_msg.getText().toString());
-                    OkHttp.enqueue("http://api.example:8081//haoyou/add", new FormBody
+                    OkHttp.enqueue("https://api.example:8081/haoyou/add", new FormBody
                             .Builder()
                             .add("jiekounum", "1")
                             .add("token", app.getShareToken())
@@ -210,7 +210,7 @@ private Button btn_huan_yi_huan;
         TextView tv_state= (TextView) convertView.findViewById(R.id.tv_state);
           final xingqutuijian bean = getItem(position);
             Glide.with(parent.getContext())
-                    .load("http://api.example:8081/" + bean.getTouxiang())
+                    .load("https://api.example:8081/" + bean.getTouxiang())
                     .centerCrop()
                     .placeholder(R.mipmap.default_avatar)
                     .crossFade()

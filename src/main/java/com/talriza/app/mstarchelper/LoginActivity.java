@@ -102,7 +102,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 			switch (msg.what) {
 			case login:
 				FormBody.Builder builder = new FormBody.Builder().add("jiekounum", "1").add("shouji", shouji).add("mima", mima);
-				OkHttp.enqueue("http://api.example:8081//user/login", builder.build(), Callback(0));
+				OkHttp.enqueue("https://api.example:8081/user/login", builder.build(), Callback(0));
 				break;
 			case 1:
 				MTextUtils.showInfo(LoginActivity.this, info);

@@ -167,7 +167,13 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
                                     MTextUtils.showInfo(context, "目标运动量不能为空");
                                     return;
                                 }
-                                int m = Integer.parseInt(detail);
+                                int m;
+                                try {
+                                    m = Integer.parseInt(detail);
+                                } catch (NumberFormatException e) {
+                                    MTextUtils.showInfo(context, "目标运动量过大");
+                                    return;
+                                }
                                 sportFragment.setMuBiao(m);
                                 dialog.dissmiss();
                             }
@@ -382,7 +388,7 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
                     break;
 
                 case 2:
-                    OkHttp.enqueue("http://api.example:8081//user/login", new FormBody.Builder().add("jiekounum", "1").add("token", token).build(), Callback(MainActivity.login));
+                    OkHttp.enqueue("https://api.example:8081/user/login", new FormBody.Builder().add("jiekounum", "1").add("token", token).build(), Callback(MainActivity.login));
                     break;
                 case 3:
                     MTextUtils.showInfo(MainActivity.this, info);
@@ -399,7 +405,7 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
                     dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View listener) {
-                            String jj1 = "http://api.example:8081/" + updataBean.getFileposition().substring(2, updataBean.getFileposition().length());
+                            String jj1 = "https://api.example:8081/" + updataBean.getFileposition().substring(2, updataBean.getFileposition().length());
                             Log.i("data>", jj1);
                             Uri uri = Uri.parse(jj1);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -454,7 +460,7 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             version = info.versionCode + "";
-            OkHttp.enqueue("http://api.example:8081//set/mobbanben", new FormBody.Builder().add("jiekounum", "1").add("/mobbanben", "andorid").add("appnum", version).build(), Callback(1005));
+            OkHttp.enqueue("https://api.example:8081/set/mobbanben", new FormBody.Builder().add("jiekounum", "1").add("/mobbanben", "andorid").add("appnum", version).build(), Callback(1005));
         } catch (Exception e) {
             e.printStackTrace();
         }

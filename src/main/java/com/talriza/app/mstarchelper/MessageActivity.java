@@ -68,7 +68,7 @@ public class MessageActivity extends RootActivity {
 
     public void getList(String id) {
         showHd("数据加载中...");
-        OkHttp.enqueue("http://api.example:8081//set/messagelist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize","20").build(), new CallBack() {
+        OkHttp.enqueue("https://api.example:8081/set/messagelist", new FormBody.Builder().add("token", app.getShareToken()).add("jiekounum", "1").add("pagesize","20").build(), new CallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);

@@ -73,7 +73,7 @@ public class MyDeviceActivity extends RootActivity implements View.OnClickListen
             switch (msg.what) {
                 case JIECHU_DEVICE:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//shebei/jiebang",new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/shebei/jiebang",new FormBody.Builder()
                                     .add("token", app.getShareToken())
                                     .add("jiekounum", "1")
                                     .build(),
@@ -85,7 +85,7 @@ public class MyDeviceActivity extends RootActivity implements View.OnClickListen
                     break;
                 case INFO_DEVICE:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//shebei/shebeiinfo",new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/shebei/shebeiinfo",new FormBody.Builder()
                                     .add("token", app.getShareToken())
                                     .add("jiekounum", "1")
                                     .build(),

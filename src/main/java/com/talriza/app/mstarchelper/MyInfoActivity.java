@@ -124,7 +124,7 @@ public class MyInfoActivity extends RootActivity implements View.OnClickListener
         gt_tizhong.setMyInfoData(tizhong + "", "tizhong");
         if (user != null) {
             Glide.with(this)
-                    .load("http://api.example:8081/" + user.getTouxiang())
+                    .load("https://api.example:8081/" + user.getTouxiang())
                     .centerCrop()
                     .placeholder(R.mipmap.default_avatar)
                     .crossFade()

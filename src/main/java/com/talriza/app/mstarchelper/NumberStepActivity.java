@@ -70,7 +70,7 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 	}
 	private void getlistSport(String time){
 		showHd("数据加载中...");
-		OkHttp.enqueue("http://platform.example:8081//yundong/yundongershilist",new FormBody.Builder()
+		OkHttp.enqueue("https://platform.example:8081/yundong/yundongershilist",new FormBody.Builder()
 						.add("jiekounum", "1")
 						.add("token",app.getShareToken())
 						.add("id", time)
@@ -80,7 +80,7 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 	}
 	private void getzhouyue(String type){
 		showHd("数据加载中...");
-		OkHttp.enqueue("http://platform.example:8081//yundong/yundongershilist2",new FormBody.Builder()
+		OkHttp.enqueue("https://platform.example:8081/yundong/yundongershilist2",new FormBody.Builder()
 						.add("jiekounum", "1")
 						.add("token",app.getShareToken())
 						.add("riqi",type)
@@ -95,6 +95,8 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 			public void onFailure(Call call, IOException e) {
 				super.onFailure(call, e);
 				hideHd();
+				info = "网络请求失败";
+				sendMessage(3);
 			}
 
 			@Override
@@ -117,6 +119,9 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 							sendMessage(3);
 						}
 					}
+				} else {
+					info = "网络请求失败";
+					sendMessage(3);
 				}
 			}
 		};
@@ -170,7 +175,10 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 		Log.w("滑动类型", "上拉加载更多");
 	}
 	private void getList() {
-		isAdd = true;
+		isAdd = sportList.size() > 0;//还没有数据时没有可接着加载的，列表等第一页
+		if (!isAdd) {
+			pullToRefreshView.onFooterRefreshComplete();
+		}
 		if ("day".equals(type)){
 			if (sportList.size() != 0 && sportList.size() > 0) {
 				getlistSport(sportList.get(sportList.size() - 1).getG6ssyundongid());

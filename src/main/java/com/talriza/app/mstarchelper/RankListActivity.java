@@ -192,13 +192,13 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
 
     private void getRankList(String leibie) {
         showHd("数据加载中...");
-        OkHttp.enqueue("http://rank.example:8081//paihangbang/zongpaihang", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken())
+        OkHttp.enqueue("https://rank.example:8081/paihangbang/zongpaihang", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken())
                 .add("leibie", leibie).build(), callBack(1000));
     }
 
     private void getFriendsRankList(String leibie) {
         showHd("数据加载中...");
-        OkHttp.enqueue("http://rank.example:8081//paihangbang/haoyoubang", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken())
+        OkHttp.enqueue("https://rank.example:8081/paihangbang/haoyoubang", new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken())
                 .add("leibie", leibie).build(), callBack(1000));
     }
 
@@ -432,7 +432,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
             }
             panel.tv_name.setText(bean.getNicheng());
             Glide.with(viewGroup.getContext())
-                    .load("http://rank.example:8081/" + bean.getTouxiang())
+                    .load("https://rank.example:8081/" + bean.getTouxiang())
                     .centerCrop()
                     .placeholder(R.mipmap.default_avatar)
                     .crossFade()

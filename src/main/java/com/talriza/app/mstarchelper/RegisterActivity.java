@@ -48,18 +48,18 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
             switch (msg.what) {
                 case 0:
                     showHd("数据加载中...");
-                    okHttp.enqueue("http://platform.example:8081//user/reg", new FormBody.Builder()
+                    okHttp.enqueue("https://platform.example:8081/user/reg", new FormBody.Builder()
                             .add("shouji", phone).add("jiekounum", "1").add("mima", Pass).add("yanzhengma", pwd).build(), Callback("mt_reg"));
                     break;
                 case 1:
                     showHd("数据加载中...");
-                    okHttp.enqueue("http://platform.example:8081//user/checkphone", new FormBody.Builder()
+                    okHttp.enqueue("https://platform.example:8081/user/checkphone", new FormBody.Builder()
                             .add("shouji", phone).add("jiekounum", "1").build(), Callback("mt_checkphone"));
                     Log.i("aaa>>", phone);
                     break;
                 case 2:
                     showHd("数据加载中...");
-                    okHttp.enqueue("http://platform.example:8081//user/smscode", new FormBody.Builder()
+                    okHttp.enqueue("https://platform.example:8081/user/smscode", new FormBody.Builder()
                             .add("shouji", phone).add("jiekounum", "1").add("type", "reg").build(), Callback("mt_smscode"));
                     break;
                 case 3:
@@ -179,6 +179,9 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
                         if (responseT.isOk()) {
                             MApplication.share().setToken(responseT.getData());
                             info = "恭喜您已注册成功！";
+                            Message msg = new Message();
+                            msg.what = 5;
+                            hd.sendMessage(msg);
                             finish();
                         } else {
                             Log.i("data>>", responseT.getInfo());
@@ -204,7 +207,10 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
                             hd.sendMessage(msg);
                         } else {
                             Log.i("data>>", responseT.getInfo());
-
+                            info = responseT.getInfo();
+                            Message msg = new Message();
+                            msg.what = 5;
+                            hd.sendMessage(msg);
                         }
 
                     }
@@ -230,6 +236,11 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
                         }
 
 
+                    } else {
+                        info = responseT.getInfo();
+                        Message msg = new Message();
+                        msg.what = 5;
+                        hd.sendMessage(msg);
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class ScreenActivity extends RootActivity {
                         MTextUtils.showInfo(context,"最多只能设置4个兴趣");
                         num=4;
                         Glide.with(parent.getContext())
-                                .load("http://api.example:8081/"+list.get(position).getcurl2())
+                                .load("https://api.example:8081/"+list.get(position).getcurl2())
                                 .centerCrop()
                                 .placeholder(null)
                                 .crossFade()
@@ -108,7 +108,7 @@ public class ScreenActivity extends RootActivity {
 
                         com.talriza.app.monitor.data.Log.i("tag222222222",num+"");
                         Glide.with(parent.getContext())
-                                .load("http://api.example:8081/" + list.get(position).getcUrl())
+                                .load("https://api.example:8081/" + list.get(position).getcUrl())
                                 .centerCrop()
                                 .placeholder(null)
                                 .crossFade()
@@ -123,7 +123,7 @@ public class ScreenActivity extends RootActivity {
                 } else {
 
                         Glide.with(parent.getContext())
-                            .load("http://api.example:8081/" + list.get(position).getcurl2())
+                            .load("https://api.example:8081/" + list.get(position).getcurl2())
                             .centerCrop()
                             .placeholder(null)
                             .crossFade()
@@ -215,7 +215,7 @@ public class ScreenActivity extends RootActivity {
         private void imageSelcted(Context context,ViewHolder holder,Mx_XingQu data){
             boolean checked = cca.contains(data.getcNo());
             Glide.with(context)
-                    .load("http://api.example:8081/"+(checked ? data.getcUrl() : data.getcurl2()))
+                    .load("https://api.example:8081/"+(checked ? data.getcUrl() : data.getcurl2()))
                     .centerCrop()
                     .placeholder(null)
                     .crossFade()
@@ -239,7 +239,7 @@ public class ScreenActivity extends RootActivity {
             switch (msg.what) {
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//user/xingquList", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/user/xingquList", new FormBody.Builder()
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1").build(), callback(1000));
                     break;
@@ -254,7 +254,7 @@ public class ScreenActivity extends RootActivity {
                     break;
                 case 2:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//user/xingqu", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/user/xingqu", new FormBody.Builder()
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1").add("ids", cca.toString().substring(1,cca.toString().indexOf("]"))).build(), callback(1000));
                     break;

@@ -98,8 +98,8 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    OkHttp.enqueue("http://platform.example:8081//set/fenxiangtupian",
-                            new FormBody.Builder().add("jiekounum", "1").add("paihangtype", code)
+                    OkHttp.enqueue("https://platform.example:8081/set/fenxiangtupian",
+                            new FormBody.Builder().add("jiekounum", "1").add("paihangtype", code == null ? "0" : code)
                                     .add("token", app.getShareToken()).build(),
                             callback(1000));
                     break;
@@ -114,15 +114,17 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
                     }else if("1".equals(code)){
                         tvranking.setText("好友中排名" + fenxiang.getMingci());
                     }
-                    Glide.with(ShareActivity.this).load("http://platform.example:8081/" + fenxiang.getTupianchuo())
+                    Glide.with(ShareActivity.this).load("https://platform.example:8081/" + fenxiang.getTupianchuo())
                             .centerCrop().crossFade().transform(new GlideCircleTransform(ShareActivity.this)).into(ivicon);
-                    Glide.with(ShareActivity.this).load("http://platform.example:8081/" + fenxiang.getTouxiangurl())
+                    Glide.with(ShareActivity.this).load("https://platform.example:8081/" + fenxiang.getTouxiangurl())
                             .centerCrop()
                             .crossFade()
                             .transform(new GlideCircleTransform(ShareActivity.this))
                             .into(ivtouxiang);
-                    String url = shareImgBeen.get(imgnum).getcUrl();
-                    getImg(url);
+                    if (!shareImgBeen.isEmpty()) {
+                        String url = shareImgBeen.get(imgnum).getcUrl();
+                        getImg(url);
+                    }
                     break;
                 case 2:
                     if (null != bm) {//头像
@@ -218,7 +220,9 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
                     }.getType()).getNetBean();
                     if (responseT.isOk()) {
                         fenxiang = responseT.getData();
-                        shareImgBeen = fenxiang.getTupianlist();
+                        if (fenxiang.getTupianlist() != null) {
+                            shareImgBeen = fenxiang.getTupianlist();
+                        }
                         Message msg = new Message();
                         msg.what = 1;
                         hd.sendMessage(msg);
@@ -286,8 +290,10 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
             imgnum--;
             if (imgnum < 0) {
                 // 回到最后一张
-                imgnum = shareImgBeen.size() - 1;
-                getImg(shareImgBeen.get(imgnum).getcUrl());
+                imgnum = Math.max(shareImgBeen.size() - 1, 0);
+                if (!shareImgBeen.isEmpty()) {
+                    getImg(shareImgBeen.get(imgnum).getcUrl());
+                }
 
             } else {
                 getImg(shareImgBeen.get(imgnum).getcUrl());
@@ -408,7 +414,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
      */
     private void getImg(String url) {
         GlideDrawableImageViewTarget target = Glide.with(this).
-                load("http://platform.example:8081/" + url).
+                load("https://platform.example:8081/" + url).
                 transform(new GlideRoundTransform(this)).
                 into(new GlideDrawableImageViewTarget(ivimg) {
                     @Override

@@ -145,6 +145,11 @@ public class SportDetailsActivity extends RootActivity implements View.OnClickLi
                         }
                     }
 
+                } else {
+                    info = "网络请求失败";
+                    Message msg = new Message();
+                    msg.what = 2;
+                    hd.sendMessage(msg);
                 }
             }
         };
@@ -157,7 +162,7 @@ public class SportDetailsActivity extends RootActivity implements View.OnClickLi
                 case 0:
                     Log.i("data>>",flag);
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//yundong/info", new FormBody.Builder().add("token",app.getShareToken()).add("jiekounum","1").add("id",id).add("flag",flag).build(), callback(GET_SPORT_INFO));
+                    OkHttp.enqueue("https://api.example:8081/yundong/info", new FormBody.Builder().add("token",app.getShareToken()).add("jiekounum","1").add("id",id).add("flag",flag).build(), callback(GET_SPORT_INFO));
                     break;
                 case 1:
                     gthot.rightText(data.getYundongData().getKaluli()+"千卡",true,false,false);
@@ -182,7 +187,7 @@ public class SportDetailsActivity extends RootActivity implements View.OnClickLi
                     bundle.putSerializable("xinlv",data.getXinlvData());
                     //供Fragment传递数据用的，使用Fragment实例对象传递创建Bundle
                     cf.setArguments(bundle);
-                    getFragmentManager().beginTransaction().replace(R.id.chartView, cf).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.chartView, cf).commitAllowingStateLoss();//离开页面后才到的数据也要换上图表，不能抛异常
                     typeSport=data.getYundongData().getMoshi();
                     Log.i("data>>>>>>>>>>>>>>>>>",""+data.getYundongData().getMoshi());
 

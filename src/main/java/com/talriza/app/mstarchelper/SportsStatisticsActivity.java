@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.talriza.app.mstarchelper.base.BasePanel;
+import com.talriza.app.mstarchelper.base.MTextUtils;
 import com.talriza.app.mstarchelper.base.RootActivity;
 import com.talriza.app.mstarchelper.bean.G6yundong;
 import com.talriza.app.mstarchelper.bean.YundongList;
@@ -46,6 +47,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
     Boolean shuju = true;
     private boolean isAdd = false;
     private int num = 3;// 天数
+    private String info = "";//请求失败信息
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +123,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
             switch (msg.what) {
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//yundong/list", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/yundong/list", new FormBody.Builder()
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1")
                             .add("riqi", time)
@@ -132,6 +134,8 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
                 case 1:
                     pullToRefreshView.onFooterRefreshComplete();
                     pullToRefreshView.onHeaderRefreshComplete();
+                    data.clear();//在主线程换数据，列表读的时候不会被改
+                    data.addAll((ArrayList<YundongList>) msg.obj);
                     exlist.setAdapter(adapter);
 
                     exlist.setSelection(adapter.getGroupCount());
@@ -140,34 +144,52 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
                     }
 
                     break;
+                case 2:
+                    pullToRefreshView.onFooterRefreshComplete();
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    MTextUtils.showInfo(context, info);
+                    break;
             }
         }
 
     };
     public CallBack callback(final int requestCode){
         Log.i("111111222222222","222222222");
-        hideHd();
         return new CallBack(){
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
                 hideHd();
+                info = "网络请求失败";
+                Message msg = new Message();
+                msg.what = 2;
+                hd.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                hideHd();
                 String ress = response.body().string();
 
                 if (response.isSuccessful()) {
                     NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList> responseT = new BeanUtils<YundongList, YundongList>(SportsStatisticsActivity.this, ress, new TypeToken<NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList>>() {
                     }.getType()).getNetBean();
                     if (responseT.isOk()) {
-                        data.clear();
-                        data.addAll(responseT.getDatas());
                         Message msg = new Message();
                         msg.what = 1;
+                        msg.obj = responseT.getDatas();
+                        hd.sendMessage(msg);
+                    } else {
+                        info = responseT.getInfo();
+                        Message msg = new Message();
+                        msg.what = 2;
                         hd.sendMessage(msg);
                     }
+                } else {
+                    info = "网络请求失败";
+                    Message msg = new Message();
+                    msg.what = 2;
+                    hd.sendMessage(msg);
                 }
 
             }

@@ -128,7 +128,7 @@ public class StepNumberActivity extends RootActivity implements RadioGroup.OnChe
             switch (msg.what){
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://api.example:8081//yundong/yundonghourlist", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/yundong/yundonghourlist", new FormBody.Builder()
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1")
                             .add("flag", flag)

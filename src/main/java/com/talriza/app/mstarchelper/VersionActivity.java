@@ -43,7 +43,7 @@ public class VersionActivity extends RootActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    OkHttp.enqueue("http://platform.example:8081//set/mobbanben", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/set/mobbanben", new FormBody.Builder()
                             .add("jiekounum","1")
                             .add("/mobbanben","andorid")
                             .add("appnum",version)
@@ -56,7 +56,7 @@ public class VersionActivity extends RootActivity implements View.OnClickListene
                     dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String jj1 = "http://platform.example:8081/"+updataBean.getFileposition().substring(2,updataBean.getFileposition().length());
+                            String jj1 = "https://platform.example:8081/"+updataBean.getFileposition().substring(2,updataBean.getFileposition().length());
                             Log.i("data>",jj1);
 
                             Uri uri = Uri.parse(jj1);

@@ -49,7 +49,7 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
             switch (msg.what){
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//richeng/info", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/richeng/info", new FormBody.Builder()
                             .add("token",app.getShareToken())
                             .add("jiekounum","1")
                             .add("id",id)
@@ -82,7 +82,7 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
                     break;
                 case 3:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//richeng/update", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/richeng/update", new FormBody.Builder()
                             .add("jiekounum","1")
                             .add("token",app.getShareToken())
                             .add("id",id)
@@ -94,7 +94,7 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
                     break;
                 case 4:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//richeng/add", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/richeng/add", new FormBody.Builder()
                             .add("token",app.getShareToken())
                             .add("jiekounum","1")
                             .add("shijian",time)
@@ -226,7 +226,9 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
                         final NetBean<String, String> responseT = new BeanUtils<>(WarnActivity.this.context, ress, new TypeToken<NetBean<String, String>>() {
                         }.getType()).getNetBean();
                         info = responseT.getInfo();
-                        finish();
+                        if (responseT.isOk()) {
+                            finish();
+                        }
                         Message msg = new Message();
                         msg.what = 2;
                         hd.sendMessage(msg);
@@ -244,6 +246,11 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
                     }
 
 
+                } else {
+                    info = "请求失败";
+                    Message msg = new Message();
+                    msg.what = 2;
+                    hd.sendMessage(msg);
                 }
 
             }

@@ -56,14 +56,14 @@ public class WifiActivity extends RootActivity {
             switch (msg.what) {
                 case 0:
                     showHd("数据接收中...");
-                    OkHttp.enqueue("http://platform.example:8081//set/wifi",
+                    OkHttp.enqueue("https://platform.example:8081/set/wifi",
                             new FormBody.Builder().add("token", app.getShareToken())
                                     .add("jiekounum", "1").build(), callback(GET_WIFI));
                     break;
 
                 case 2:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//set/lianjiewifi",
+                    OkHttp.enqueue("https://platform.example:8081/set/lianjiewifi",
                             new FormBody.Builder().add("token", app.getShareToken()).
                                     add("jiekounum", "1").add("mingcheng", mingcheng).add("pwd", mima).build(), callback(SET_WIFI));
                     break;
@@ -149,6 +149,9 @@ public class WifiActivity extends RootActivity {
                         new TypeToken<NetBean<String, String>>() {
                         }.getType()).getNetBean();
 
+                if (!response.isSuccessful() || !responseT.isOk()) {
+                    hideHd(); // 出错时腕表不会推送列表
+                }
                 if (response.isSuccessful()) {
                     if (requestCode == SET_WIFI) {
                         hideHd();

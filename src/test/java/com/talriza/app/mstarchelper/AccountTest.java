@@ -91,6 +91,15 @@ public class AccountTest {
         assertEquals("已注册", toastAfter(() -> click(taken, R.id.activity_register_yzm_btn)));
         settle();
         assertEquals(before + 1, StandInServer.requests().size()); // the check only, no code sent
+
+        // the server's refusals are shown: of the number check, then of the code
+        RegisterActivity refused = open(RegisterActivity.class);
+        type(refused, R.id.activity_register_phone_edt, "13600000102");
+        StandInServer.refuseNext("/user/checkphone", "服务繁忙");
+        assertEquals("服务繁忙", toastAfter(() -> click(refused, R.id.activity_register_yzm_btn)));
+        StandInServer.refuseNext("/user/smscode", "验证码发送过于频繁");
+        assertEquals("验证码发送过于频繁", toastAfter(() -> click(refused, R.id.activity_register_yzm_btn)));
+        assertTrue(refused.findViewById(R.id.activity_register_yzm_btn).isEnabled());
     }
 
     @Test

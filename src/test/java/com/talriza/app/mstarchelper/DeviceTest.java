@@ -145,6 +145,37 @@ public class DeviceTest {
         assertEquals("腕表WiFi未开启\n", texts(off.findViewById(R.id.tvclose)));
     }
 
+    @Test
+    public void scanNeedsTheCameraAndAFailedBindIsShown() {
+        StandInServer.addUser("13300000005", PASSWORD, "");
+        StandInServer.addDevice("868120300000041");
+        BindActivity bind = open(BindActivity.class, logIn("13300000005", PASSWORD));
+        click(bind, R.id.activity_band_scan_btn);               // asks for storage, camera and vibrate
+        ShadowActivity.PermissionsRequest asked = shadowOf(bind).getLastRequestedPermission();
+        started(bind);                                          // the permission prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bind.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1, 0});   // storage granted, camera denied
+        assertEquals("Permission Denied", toast());
+        assertNull(started(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bind.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, 0, 0});   // and the other way round
+        assertEquals(CaptureActivity.class.getName(), started(bind).getComponent().getClassName());
+
+        type(bind, R.id.edIMEI, "868120300000041");
+        click(bind, R.id.btnSure);
+        waitFor(bind::isFinishing);
+        DeviceInfoActivity info = open(DeviceInfoActivity.class, started(bind));
+        StandInServer.refuseNext("/shebei/bangding", null);     // HTTP 500
+        assertEquals("绑定失败", toastAfter(() -> click(info, R.id.btnsure)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading box is gone
+        StandInServer.addUser("13300000006", PASSWORD, "");
+        StandInServer.bindDevice("13300000006", "868120300000041");
+        assertEquals("该设备已被其他用户绑定", toastAfter(() -> click(info, R.id.btnsure)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(info.isFinishing());
+    }
+
     /** Opens the Wi-Fi screen and plays the push service: hands the watch's queued list to the app's receiver. */
     private static WifiActivity openWifi() {
         WifiActivity wifi = open(WifiActivity.class);

@@ -269,4 +269,47 @@ public class FriendsTest {
         assertEquals("等待验证", nineBtn.getText().toString());
         whole(nineBtn);
     }
+
+    @Test
+    public void cityFriendsRefreshesWithoutAFixAndChangesRowsOnlyOnTheMainThread() throws Exception {
+        user("13000000801", "阿甲甲");
+        logIn("13000000801", PASSWORD);
+        CityFriendsActivity c = open(CityFriendsActivity.class);         // no position on the phone
+        assertEquals("无法获取您的位置", toastAfter(() -> click(c, R.id.btn_huan_yi_huan)));
+        as("13000000801", "/haoyou/tongchenglist", "latitude", "30.0", "longitude", "120.0");
+        click(c, R.id.btn_huan_yi_huan);
+        settle();
+        ListView lv = list(c, R.id.listView);
+        java.util.List<String> shown = rows(lv);
+        user("13000000802", "阿乙乙");
+        as("13000000802", "/haoyou/tongchenglist", "latitude", "30.0", "longitude", "120.0");
+        click(c, R.id.btn_huan_yi_huan);
+        while (c.hd.hasMessages(0)) shadowOf(c.getMainLooper()).runOneTask(); // sends the request, and no more
+        for (int i = 0; i < 200 && !c.hd.hasMessages(1); i++) Thread.sleep(50);
+        assertEquals(shown, rows(lv));                                   // the reply waits for the main thread
+        settle();
+        assertNotEquals(shown, rows(lv));
+    }
+
+    /** An address book that answers once let go: its contacts are still loading until then. */
+    public static class SlowContacts extends Contacts {
+        static final java.util.concurrent.CountDownLatch GO = new java.util.concurrent.CountDownLatch(1);
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            try { GO.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            return new MatrixCursor(p);
+        }
+    }
+
+    @Test
+    public void contactsDoneTappedBeforeTheyLoadSendsNothing() {
+        Robolectric.setupContentProvider(SlowContacts.class, ContactsContract.AUTHORITY);
+        logIn(PHONE, PASSWORD);
+        ChoseContactActivity c = open(ChoseContactActivity.class);
+        int n = StandInServer.requests().size();
+        click(c, R.id.activity_chose_contact_btn);
+        settle();
+        SlowContacts.GO.countDown();
+        waitFor(() -> ((android.support.v7.widget.RecyclerView) c.findViewById(R.id.contact_lv)).getAdapter() != null);
+        assertEquals(n, StandInServer.requests().size());
+    }
 }

@@ -1,7 +1,9 @@
 package com.talriza.app.mstarchelper;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.RadioGroup;
 
@@ -11,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,7 +64,7 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnsure).performClick();
         Intent download = started(main);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals(Uri.parse("http://api.example:8081/upload/app.apk"), download.getData());
+        assertEquals(Uri.parse("https://api.example:8081/upload/app.apk"), download.getData());
     }
 
     @Test
@@ -103,7 +106,7 @@ public class MainScreenTest {
         click(v, R.id.activity_version_update_btn);
         waitFor(() -> ShadowDialog.getLatestDialog() != d && dialog().contains("版本更新"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnsure).performClick();
-        assertEquals(Uri.parse("http://platform.example:8081/upload/app3.apk"), started(v).getData());
+        assertEquals(Uri.parse("https://platform.example:8081/upload/app3.apk"), started(v).getData());
     }
 
     @Test
@@ -111,6 +114,10 @@ public class MainScreenTest {
         AboutUsActivity a = open(AboutUsActivity.class);
         assertTrue(texts(a.findViewById(R.id.activity_about_tv)).contains("示例公司"));
         click(a, R.id.activity_about_call_rl);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, started(a).getAction()); // the request, no call until the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        a.onRequestPermissionsResult(0, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = started(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:05550100000"), call.getData());

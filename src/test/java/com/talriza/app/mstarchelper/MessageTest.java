@@ -102,5 +102,12 @@ public class MessageTest {
         pull(f.findViewById(R.id.pullToRefreshView), 300);  // pulling down at the top brings the earlier one
         assertFalse(last().params.get("id").isEmpty());
         assertEquals(all, rows(lv));
+
+        StandInServer.refuseNext("/set/yijianlist", null);  // the first load fails; pulling down loads the list
+        f = open(FanKuiActivity.class);
+        lv = (ListView) f.findViewById(R.id.list_item);
+        assertEquals(0, rows(lv).size());
+        pull(f.findViewById(R.id.pullToRefreshView), 300);
+        assertEquals(all.subList(1, 11), rows(lv));
     }
 }

@@ -1,6 +1,8 @@
 package com.talriza.app.mstarchelper;
 
 import android.Manifest;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -191,5 +194,35 @@ public class RankTest {
         String path = ((WXImageObject) message.mediaObject).imagePath;
         assertTrue(path.endsWith("/talriza/talriza_fenxiang.jpg") && new File(path).length() > 0);
         assertTrue(message.thumbData.length > 0);
+    }
+
+    @Test
+    public void shareCopesWithNoBoardTypeNoBackgroundsAndAnEarlySwipe() {
+        user("13100000151", "阿空", 500);
+        logIn("13100000151", PASSWORD);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent()).setup().get();
+        share.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0), MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
+        settle();                                           // swiped left before the reply came
+        assertEquals("0", sent("/set/fenxiangtupian").get("paihangtype"));
+        assertEquals("总排行中排名1", ((TextView) share.findViewById(R.id.tvranking)).getText().toString());
+
+        StandInServer.setShareImages(0);
+        ShareActivity none = open(ShareActivity.class);
+        assertEquals("阿空", ((TextView) none.findViewById(R.id.tvname)).getText().toString());
+    }
+
+    @Test
+    public void historyThatFailsToLoadSaysSoAndCanBePulledAgain() {
+        user("13100000161", "阿败", 5000);
+        logIn("13100000161", PASSWORD);
+        RankListActivity rank = open(RankListActivity.class);
+        click(rank, R.id.tv_lookhistory);
+        HistoryRankListActivity h = open(HistoryRankListActivity.class, started(rank));
+        ListView lv = (ListView) h.findViewById(R.id.listView);
+        StandInServer.refuseNext("/paihangbang/zonglishi", null);
+        StandInServer.addSteps("13100000161", at(LocalDate.now()), 3000);
+        assertEquals("网络请求失败", toastAfter(() -> pull(lv, 0, 300)));
+        pull(lv, 0, 300);                                  // the header let go: pulling again loads the list
+        assertTrue(rows(lv).get(0), rows(lv).get(0).startsWith(LocalDate.now() + "\n8000步"));
     }
 }

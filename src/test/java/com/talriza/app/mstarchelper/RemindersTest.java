@@ -187,6 +187,50 @@ public class RemindersTest {
         assertEquals(when.substring(0, 10) + "\n08:00\n取快递\n09:15\n开周会\n", texts(days).replace("振\n亮\n", ""));
     }
 
+    /** The id field of a stand-in reply's data. */
+    private static String dataId(String reply, String key) {
+        return new com.google.gson.Gson().fromJson(reply, com.google.gson.JsonObject.class).getAsJsonObject("data").get(key).getAsString();
+    }
+
+    private static long onoffs() { return StandInServer.requests().stream().filter(r -> r.path.equals("/naozhong/onoff")).count(); }
+
+    @Test
+    public void alarmRowsScrollWithoutSwitchingAndAFailedSwitchIsShown() throws Exception {
+        String phone = "13700000504";
+        manageTab(phone);
+        for (int h = 10; h < 22; h++) {                         // 10:00 to 12:00 off, the rest on
+            String id = dataId(as(phone, "/naozhong/add", "shijian", h + ":00"), "g6naozhongid");
+            if (h < 13) as(phone, "/naozhong/onoff", "id", id, "zhuangtai", "0");
+        }
+        ListView list = (ListView) back().findViewById(R.id.list_item);
+        long before = onoffs();
+        for (int i = 0; i < 8; i++) list.scrollListBy(list.getHeight() / 3);   // rows of off alarms come back for on ones
+        settle();
+        assertTrue(list.getFirstVisiblePosition() > 3);
+        assertEquals(before, onoffs());
+
+        RadioGroup g = (RadioGroup) list.getChildAt(0).findViewById(R.id.rgfrag);
+        StandInServer.setDown("/naozhong/onoff", true);
+        try {
+            assertEquals("网络异常，闹钟开关未保存", toastAfter(() -> g.check(R.id.cb01)));
+        } finally {
+            StandInServer.setDown("/naozhong/onoff", false);
+        }
+    }
+
+    @Test
+    public void aRefusedScheduleEditStaysOpen() throws Exception {
+        String phone = "13700000505";
+        StandInServer.addUser(phone, PASSWORD, "阿提");
+        logIn(phone, PASSWORD);
+        String id = dataId(as(phone, "/richeng/add", "shijian", "2030-05-06 09:15", "neirong", "开会"), "g6richengid");
+        WarnActivity upd = open(WarnActivity.class, new Intent().putExtra("id", id));
+        as(phone, "/richeng/delete", "id", id);                 // deleted from another phone meanwhile
+        type(upd, R.id.etcontent, "开周会");
+        assertEquals("日程不存在", toastAfter(() -> click(upd, R.id.title_iv_right)));
+        assertFalse(upd.isFinishing());
+    }
+
     /** The phone's address book: name and number of each contact. */
     public static class PhoneBook extends android.content.ContentProvider {
         static final MatrixCursor ROWS = new MatrixCursor(new String[]{"display_name", "data1"});

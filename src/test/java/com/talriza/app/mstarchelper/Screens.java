@@ -105,7 +105,7 @@ final class Screens {
     private static String post(String path, String token, String... kv) throws IOException {
         FormBody.Builder f = new FormBody.Builder().add("jiekounum", "1").add("token", token);
         for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8081" + path).post(f.build()).build()).execute()) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://api.example:8081" + path).post(f.build()).build()).execute()) {
             return r.body().string();
         }
     }

@@ -77,6 +77,9 @@ public class SportTest {
         Dialog goal = ShadowDialog.getLatestDialog();
         goal.findViewById(R.id.btnsure).performClick();
         assertEquals("目标运动量不能为空", toast());
+        ((android.widget.EditText) goal.findViewById(R.id.edtext)).setText("99999999999");
+        goal.findViewById(R.id.btnsure).performClick();
+        assertEquals("目标运动量过大", toast());
         ((android.widget.EditText) goal.findViewById(R.id.edtext)).setText("2500");
         goal.findViewById(R.id.btnsure).performClick();
         settle();
@@ -231,5 +234,59 @@ public class SportTest {
         assertEquals(lastPicture, shadowOf(last.getBackground()).getCreatedFromResId());
         climb.performClick();
         assertEquals(R.mipmap.climb_mountain_unchecked, shadowOf(climb.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sportRecordsSayWhenLoadingFailsAndSurviveLeavingWhileLoading() {
+        String me = user("13200000106");
+        String run = StandInServer.addSportSession(me, 2, at(1, 18), at(1, 18) + 1800000);
+        StandInServer.addSportSession(me, 3, at(1, 20), at(1, 20) + 600000);
+        SportsStatisticsActivity days = open(SportsStatisticsActivity.class, new Intent().putExtra("riqi", day(0).toString()));
+        View pulled = days.findViewById(R.id.pullToRefreshView);
+        StandInServer.refuseNext("/yundong/list", null);
+        assertEquals("网络请求失败", toastAfter(() -> pull(pulled, 300)));
+        StandInServer.refuseNext("/yundong/list", "请稍后再试");
+        assertEquals("请稍后再试", toastAfter(() -> pull(pulled, 300)));
+        int asked = StandInServer.requests().size();
+        pull(pulled, 300);                              // the header let go each time: pulling again asks again
+        assertEquals(asked + 1, StandInServer.requests().size());
+
+        org.robolectric.android.controller.ActivityController<SportDetailsActivity> c =
+                org.robolectric.Robolectric.buildActivity(SportDetailsActivity.class, new Intent().putExtra("id", run)).setup();
+        settle();
+        synchronized (StandInServer.class) {            // a slow server: left while the next record loads
+            click(c.get(), R.id.ivright);
+            c.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        settle();
+        c.restart().start().resume();
+        assertTrue(texts(c.get().getWindow().getDecorView()).contains("20:00-20:10"));
+        assertNotNull(c.get().getFragmentManager().findFragmentById(R.id.chartView));
+        synchronized (StandInServer.class) {            // closed while the earlier record loads
+            click(c.get(), R.id.ivleft);
+            c.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void anEarlyPullAndAGoalWithoutTheDaysFiguresDoNotCrash() {
+        String me = user("13200000107");
+        StandInServer.addSteps(me, at(1, 9), 10, 20);
+        NumberStepActivity raw;
+        synchronized (StandInServer.class) {            // a slow server: pulled up before the first page is in
+            raw = org.robolectric.Robolectric.buildActivity(NumberStepActivity.class, new Intent().putExtra("type", "day")).setup().get();
+            pull(raw.findViewById(R.id.pullToRefreshView), -300);
+        }
+        settle();
+        assertEquals(2, ((ListView) raw.findViewById(R.id.list)).getAdapter().getCount());
+
+        StandInServer.refuseNext("/yundong/homepage", null);
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("imei", "868120300000107"));
+        main.getTopTitle().titleIvReturn.performClick();           // a new goal while the day's figures are missing
+        Dialog goal = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) goal.findViewById(R.id.edtext)).setText("2500");
+        assertEquals("目标设置成功", toastAfter(() -> goal.findViewById(R.id.btnsure).performClick()));
+        assertTrue(texts(main.findViewById(R.id.frag)).contains("目标2500步"));
     }
 }

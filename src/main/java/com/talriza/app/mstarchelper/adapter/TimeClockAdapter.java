@@ -49,7 +49,7 @@ public class TimeClockAdapter extends BaseAdapter {
                     FormBody body = new FormBody.Builder()
                             .add("token", MApplication.share().getShareToken())
                             .add("zhuangtai", zhuangtai).add("jiekounum","1").add("id", id).build();
-                    OkHttp.enqueue("http://pingtai.example:8081//naozhong/onoff",body, callback(1000));
+                    OkHttp.enqueue("https://pingtai.example:8081/naozhong/onoff",body, callback(1000));
                     break;
                 case 1:
                     MTextUtils.showInfo(context, info);
@@ -95,6 +95,7 @@ public class TimeClockAdapter extends BaseAdapter {
         }
         p.rgfrag.setTag(position);
         Log.i(">>zhuantai", item.getZhuangtai());
+        p.rgfrag.setOnCheckedChangeListener(null); // 复用的行：先去掉旧监听，check() 不算用户切换
         if ("0".equals(item.getZhuangtai())) {
             p.rgfrag.check(R.id.cb01);
             zhuangtai = "0";
@@ -203,6 +204,10 @@ public class TimeClockAdapter extends BaseAdapter {
     public okhttp3.Callback callback(final int requestCode) {
         return new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
+                info = "网络异常，闹钟开关未保存";
+                Message msg = new Message();
+                msg.what = 1;
+                hd.sendMessage(msg);
             }
 
             @Override

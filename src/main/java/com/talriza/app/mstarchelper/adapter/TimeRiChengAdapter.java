@@ -176,6 +176,8 @@ public class TimeRiChengAdapter implements ExpandableListAdapter {
                 if("1".equals(value)){
                     cb01.setBackgroundResource(R.drawable.cb_chen_normal);
                 }
+            }else{
+                cb01.setBackgroundColor(Color.parseColor("#E0E0E0"));
             }
 
         }
@@ -184,6 +186,8 @@ public class TimeRiChengAdapter implements ExpandableListAdapter {
                 if("1".equals(value)){
                     cb02.setBackgroundResource(R.drawable.cb_liang_normal);
                 }
+            }else{
+                cb02.setBackgroundColor(Color.parseColor("#E0E0E0"));
             }
 
         }

@@ -15,6 +15,7 @@ public class KengDie {
      * For start 0 to 80, each weight 40..120 appears once; start 10 gives 50..120, then 40..49.
      */
     public String[] settizhong(int start){
+        tizhong.clear();
         for (int j =start;j<81;j++){
             String tizhongshuj = j+40+"";
             tizhong.add(tizhongshuj);
@@ -31,6 +32,7 @@ public class KengDie {
      * Heights 80..200 follow the same pattern, for start 0 to 120.
      */
     public String[] shengao(int start){
+        shengao.clear();
         for (int j =start;j<121;j++){
             String shengaoshiju = j+ 80 + "";
             shengao.add(shengaoshiju);

@@ -66,6 +66,7 @@ public class CustomFragment extends Fragment {
         layoutTendency = (FrameLayout) view.findViewById(R.id.layout_tendency_chart);
         layoutCursor = (FrameLayout) view.findViewById(R.id.layout_tendency_cursor);
         layoutBg = (FrameLayout) view.findViewById(R.id.layout_tendency_bg);
+        mChartView = null;//新布局：onResume把图表重新加进来
         bundle=getArguments();
        
         xinlv= (ArrayList<G6xinlv>) bundle.getSerializable("xinlv");

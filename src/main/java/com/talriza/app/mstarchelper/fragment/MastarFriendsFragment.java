@@ -141,7 +141,7 @@ public class MastarFriendsFragment extends RootFragment {
 
 			case 2:
 				showHd("数据加载中...");
-				OkHttp.enqueue("http://api.example:8081//haoyou/del",
+				OkHttp.enqueue("https://api.example:8081/haoyou/del",
 						new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken())
 								.add("friendid", friendsId).build(),
 						callBack(1001));
@@ -164,7 +164,7 @@ public class MastarFriendsFragment extends RootFragment {
 
 	private void getFriendsList() {
 		showHd("数据加载中...");
-		OkHttp.enqueue("http://api.example:8081//haoyou/list",
+		OkHttp.enqueue("https://api.example:8081/haoyou/list",
 				new FormBody.Builder().add("jiekounum", "1").add("token", app.getShareToken()).build(), callBack(1000));
 	}
 
@@ -247,7 +247,7 @@ public class MastarFriendsFragment extends RootFragment {
 			final Useryonghu bean = getItem(position);
 			p.tv_name.setText(bean.getNicheng());
 			String url = bean.getTouxiang();
-			Glide.with(getActivity()).load("http://api.example:8081/" + url).centerCrop()
+			Glide.with(getActivity()).load("https://api.example:8081/" + url).centerCrop()
 					.placeholder(R.mipmap.default_avatar).crossFade().error(R.mipmap.default_avatar)
 					.transform(new GlideCircleTransform(getActivity())).into(p.iv_avatar);
 			return convertView;

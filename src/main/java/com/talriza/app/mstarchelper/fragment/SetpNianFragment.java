@@ -66,7 +66,7 @@ public class SetpNianFragment extends RootFragment implements View.OnClickListen
             switch (msg.what){
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//yundong/YundongmonthList", new FormBody.Builder().add("jiekounum","1")
+                    OkHttp.enqueue("https://platform.example:8081/yundong/YundongmonthList", new FormBody.Builder().add("jiekounum","1")
                             .add("token",app.getShareTokenData()).build(),
                             callback(GET_LIST));
                     break;

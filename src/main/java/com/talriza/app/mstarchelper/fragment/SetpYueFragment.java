@@ -65,7 +65,7 @@ public class SetpYueFragment extends RootFragment implements View.OnClickListene
             switch (msg.what){
                 case 0:
                     showHd("数据加载中...");
-                    OkHttp.enqueue("http://platform.example:8081//yundong/yundongdaylist", new FormBody.Builder().add("jiekounum","1")
+                    OkHttp.enqueue("https://platform.example:8081/yundong/yundongdaylist", new FormBody.Builder().add("jiekounum","1")
                             .add("num","30")
                             .add("token",app.getShareTokenData()).build(),
                             callback(GET_LIST));

@@ -250,31 +250,31 @@ public class SportFragment extends RootFragment implements View.OnClickListener 
             switch (msg.what) {
                 //初始化时获取运动
                 case UPDATA:
-                    OkHttp.enqueue("http://platform.example:8081//yundong/homepage", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/yundong/homepage", new FormBody.Builder()
                             .add("jiekounum", "1").add("token", token).add("riqi", tvRiqi.getText().toString())
                             .build(), callback(GET_SPORT));
 
-                    OkHttp.enqueue("http://platform.example:8081//yundong/yundongshezhi", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/yundong/yundongshezhi", new FormBody.Builder()
                             .add("jiekounum", "1").add("token", token)
                             .build(), callback(GET_SPORT_BUSHU));
                     break;
                 //1.获取服务器的数据开始更新
                 case 0:
                     if ("1".equals(isrightShow(tvRiqi.getText().toString()))) {
-                        OkHttp.enqueue("http://platform.example:8081//yundong/homepage", new FormBody.Builder()
+                        OkHttp.enqueue("https://platform.example:8081/yundong/homepage", new FormBody.Builder()
                                 .add("jiekounum", "1").add("token", token).add("riqi", tvRiqi.getText().toString())
                                 .build(), callback(GET_SPORT));
 
-                        OkHttp.enqueue("http://platform.example:8081//yundong/yundongshezhi", new FormBody.Builder()
+                        OkHttp.enqueue("https://platform.example:8081/yundong/yundongshezhi", new FormBody.Builder()
                                 .add("jiekounum", "1").add("token", token)
                                 .build(), callback(GET_SPORT_BUSHU));
                         ibRight.setVisibility(View.VISIBLE);
                     } else if ("2".equals(isrightShow(tvRiqi.getText().toString()))) {
-                        OkHttp.enqueue("http://platform.example:8081//yundong/homepage", new FormBody.Builder()
+                        OkHttp.enqueue("https://platform.example:8081/yundong/homepage", new FormBody.Builder()
                                 .add("jiekounum", "1").add("token", token).add("riqi", tvRiqi.getText().toString())
                                 .build(), callback(GET_SPORT));
 
-                        OkHttp.enqueue("http://platform.example:8081//yundong/yundongshezhi", new FormBody.Builder()
+                        OkHttp.enqueue("https://platform.example:8081/yundong/yundongshezhi", new FormBody.Builder()
                                 .add("jiekounum", "1").add("token", token)
                                 .build(), callback(GET_SPORT_BUSHU));
                         ibRight.setVisibility(View.GONE);
@@ -337,10 +337,14 @@ public class SportFragment extends RootFragment implements View.OnClickListener 
                     break;
                 //更新目标步数
                 case 3: {
-                    OkHttp.enqueue("http://platform.example:8081//yundong/ydszupdate", new FormBody.Builder()
+                    OkHttp.enqueue("https://platform.example:8081/yundong/ydszupdate", new FormBody.Builder()
                             .add("jiekounum", "1").add("token", token).add("bushu", mubiaobushu + "")
                             .add("riqi", tvRiqi.getText().toString())
                             .build(), callback(UP_SPORT_BUSHU));
+                    if (sportDataBean == null) {//当天数据还没取到：只显示新目标
+                        tvcompletion.setText("目标" + mubiaobushu + "步");
+                        break;
+                    }
                     if (mubiaobushu <= sportDataBean.getBushu()) {
                         tvcompletion.setText("恭喜您已完成目标");
                         cbquan.setIshava(100);

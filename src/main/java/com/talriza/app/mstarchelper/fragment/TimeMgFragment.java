@@ -309,12 +309,12 @@ public class TimeMgFragment extends RootFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    getListData("http://api.example:8081//naozhong/list", GET_NAOZHGONG_LIST);
+                    getListData("https://api.example:8081/naozhong/list", GET_NAOZHGONG_LIST);
                     list.setVisibility(View.VISIBLE);
                     exlist.setVisibility(View.GONE);
                     break;
                 case 1:
-                    getListData("http://api.example:8081//richeng/list", GET_RICHENG_LIST);
+                    getListData("https://api.example:8081/richeng/list", GET_RICHENG_LIST);
                     exlist.setVisibility(View.VISIBLE);
                     list.setVisibility(View.GONE);
                     exlist.setGroupIndicator(null);
@@ -336,14 +336,14 @@ public class TimeMgFragment extends RootFragment {
                     }
                     break;
                 case 5://删除某一天的
-                    OkHttp.enqueue("http://api.example:8081//richeng/delete", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/richeng/delete", new FormBody.Builder()
                             .add("id", riqiId)
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1")
                             .build(), callback(DEL_QIRI));
                     break;
                 case 6: //删除某一条
-                    OkHttp.enqueue("http://api.example:8081//naozhong/delete", new FormBody.Builder()
+                    OkHttp.enqueue("https://api.example:8081/naozhong/delete", new FormBody.Builder()
                             .add("id", naozhongid)
                             .add("token", app.getShareToken())
                             .add("jiekounum", "1")
@@ -631,6 +631,7 @@ public class TimeMgFragment extends RootFragment {
              */
             public void setzhendong(String value) {
                 if ("0".equals(value)) {
+                    cb01.setBackgroundColor(Color.parseColor("#E0E0E0"));
                 } else if ("1".equals(value)) {
                     cb01.setBackgroundResource(R.drawable.cb_chen_normal);
                 }
@@ -643,6 +644,7 @@ public class TimeMgFragment extends RootFragment {
              */
             public void setliangping(String value) {
                 if ("0".equals(value)) {
+                    cb02.setBackgroundColor(Color.parseColor("#E0E0E0"));
                 } else if ("1".equals(value)) {
                     cb02.setBackgroundResource(R.drawable.cb_liang_normal);
                 }

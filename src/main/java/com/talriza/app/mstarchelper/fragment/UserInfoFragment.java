@@ -145,7 +145,7 @@ public class UserInfoFragment extends RootFragment implements View.OnClickListen
         }
         tv_name.setText(user.getNicheng());
         Glide.with(this)
-                .load("http://api.example:8081/" + user.getTouxiang())
+                .load("https://api.example:8081/" + user.getTouxiang())
                 .centerCrop()
                 .placeholder(R.mipmap.default_avatar)
                 .crossFade()

@@ -36,6 +36,7 @@ public class ArrowTextView extends TextView{
         arrowWidth = tx.getDimension(1, 0);
         arrowHeight = tx.getDimension(2, 0);
         color = tx.getColor(3, Color.RED);
+        tx.recycle();
     }
 
     public ArrowTextView(Context context, AttributeSet attrs, int defStyle) {

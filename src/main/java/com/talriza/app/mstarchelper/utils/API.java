@@ -3,7 +3,7 @@ package com.talriza.app.mstarchelper.utils;
 public class API {
 
 	 public static final String BaseUrl =
-	 "http://pingtai.example:8081/";
+	 "https://pingtai.example:8081";
 	public static final String APi_VERSION = "1";
 	public static final String LAN = BaseUrl;
 
