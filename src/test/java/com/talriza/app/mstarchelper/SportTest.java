@@ -247,6 +247,12 @@ public class SportTest {
         assertEquals("网络请求失败", toastAfter(() -> pull(pulled, 300)));
         StandInServer.refuseNext("/yundong/list", "请稍后再试");
         assertEquals("请稍后再试", toastAfter(() -> pull(pulled, 300)));
+        StandInServer.setDown("/yundong/list", true);   // no answer at all
+        try {
+            assertEquals("网络请求失败", toastAfter(() -> pull(pulled, 300)));
+        } finally {
+            StandInServer.setDown("/yundong/list", false);
+        }
         int asked = StandInServer.requests().size();
         pull(pulled, 300);                              // the header let go each time: pulling again asks again
         assertEquals(asked + 1, StandInServer.requests().size());
