@@ -183,10 +183,10 @@ public class StandInServer {
 
     public static synchronized List<Request> requests() { return new ArrayList<>(st.requests); }
 
-    private static final java.util.Set<String> DOWN = java.util.concurrent.ConcurrentHashMap.newKeySet();
-
     /** While a path is down its requests get no answer (the connection closes): the app sees a network failure. */
-    public static void setDown(String path, boolean down) { if (down) DOWN.add(path); else DOWN.remove(path); }
+    public static synchronized void setDown(String path, boolean down) { if (down) st.down.add(path); else st.down.remove(path); }
+
+    private static synchronized boolean isDown(String path) { return st.down.contains(path); }
 
     public static synchronized void setShareImages(int count) { st.shareImages = count; }
 
@@ -200,7 +200,7 @@ public class StandInServer {
     private static void exchange(HttpExchange ex) throws IOException {
         // the raw request target: "//user/login" would parse as a URI with authority "user"
         String path = ex.getRequestURI().toString().split("[?#]")[0].replaceAll("/+", "/");
-        if (DOWN.contains(path)) {
+        if (isDown(path)) {
             ex.close();
             return;
         }

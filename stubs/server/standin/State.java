@@ -54,6 +54,7 @@ class State {
     final List<StandInServer.Push> pushes = new ArrayList<>();
     final List<StandInServer.Request> requests = new ArrayList<>();
     final Map<String, String> refusals = new HashMap<>(); // path -> info of its next failed reply (null: HTTP 500)
+    final Set<String> down = new LinkedHashSet<>(); // paths whose requests get no answer
     String[] latest; // {versionnum, isupdate, fileposition}
     int shareImages = 3; // backgrounds offered by /set/fenxiangtupian
     private long seq = 1, userSeq = 10000;
