@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.reflect.TypeToken;
 import com.talriza.app.mstarchelper.base.MTextUtils;
 import com.talriza.app.mstarchelper.base.RootActivity;
@@ -115,7 +114,7 @@ public class AddFriendsByAccountsActivity extends RootActivity implements View.O
                                 .placeholder(R.mipmap.default_avatar)
                                 .crossFade()
                                 .error(R.mipmap.default_avatar)
-                                .transform(new BitmapTransformation[]{new GlideCircleTransform(AddFriendsByAccountsActivity.this)})
+                                .transform(new GlideCircleTransform(AddFriendsByAccountsActivity.this))
                                 .into(iv_avatar);
                     } else{
                         ll_accounts_friend.setVisibility(View.GONE);

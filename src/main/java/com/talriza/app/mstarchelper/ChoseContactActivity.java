@@ -60,7 +60,7 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
     }
 
     private void initView() {
-        topTitle = ((TopTitle) findViewById(R.id.top_title));
+        topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setTitleContent("选择联系人");
         topTitle.setTitleReturn(true, this, false);
 

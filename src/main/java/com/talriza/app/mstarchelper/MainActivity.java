@@ -259,7 +259,7 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
-                MainActivity.this.hideHd();
+                hideHd();
             }
 
             @Override

@@ -85,7 +85,7 @@ public class ScreenActivity extends RootActivity {
         gvsport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final ScreenActivity.ViewHolder holder = (ScreenActivity.ViewHolder) view.getTag();//得到点击列项第position的view的holder
+                final ViewHolder holder = (ViewHolder) view.getTag();//得到点击列项第position的view的holder
                 holder.img.toggle();
                 Log.e("图片",""+holder.img.isChecked());
                 if (holder.img.isChecked()) {
@@ -196,15 +196,15 @@ public class ScreenActivity extends RootActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Mx_XingQu data = list.get(position);
-            ScreenActivity.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = new ScreenActivity.ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_screen, null);
                 holder.img = (CheckableImageView) convertView.findViewById(R.id.img);
                 holder.tvname = (TextView) convertView.findViewById(R.id.tvname);
                 convertView.setTag(holder);
             } else {
-                holder = (ScreenActivity.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             imageSelcted(parent.getContext(),holder,data);
             holder.tvname.setText(data.getcName());

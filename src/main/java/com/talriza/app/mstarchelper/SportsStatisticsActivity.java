@@ -81,7 +81,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Log.i("data>>>","i>"+i+"i1>"+i1+"long>"+l);
                 YundongList   yundongList1=data.get(i);
-                G6yundong g6yundong= (G6yundong) yundongList1.getG6yundong().get(i1);
+                G6yundong g6yundong= yundongList1.getG6yundong().get(i1);
                 Intent intent = new Intent(SportsStatisticsActivity.this,SportDetailsActivity.class);
                 intent.putExtra("type",""+g6yundong.getMoshi());
                 intent.putExtra("id",g6yundong.getG6yundongid());
@@ -172,7 +172,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
                 String ress = response.body().string();
 
                 if (response.isSuccessful()) {
-                    NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList> responseT = new BeanUtils<YundongList, YundongList>(SportsStatisticsActivity.this, ress, new TypeToken<NetBean<com.talriza.app.mstarchelper.bean.YundongList, com.talriza.app.mstarchelper.bean.YundongList>>() {
+                    NetBean<YundongList, YundongList> responseT = new BeanUtils<YundongList, YundongList>(SportsStatisticsActivity.this, ress, new TypeToken<NetBean<YundongList, YundongList>>() {
                     }.getType()).getNetBean();
                     if (responseT.isOk()) {
                         Message msg = new Message();
@@ -275,7 +275,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
         @Override
         public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
             YundongList yundongList= data.get(i);
-            G6yundong g6yundong= (G6yundong) yundongList.getG6yundong().get(i1);
+            G6yundong g6yundong= yundongList.getG6yundong().get(i1);
             childPanel panel;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_ex_child, null);

@@ -168,7 +168,7 @@ public class SportTest {
         SportDetailsActivity d = open(SportDetailsActivity.class, detail);
         String shown = texts(d.getWindow().getDecorView());    // 2 km of track at the default 60 kg
         assertTrue(shown, shown.matches("(?s).*" + day(1) + "\\s+18:00-18:30.*124.41千卡.*2.0千米.*30分钟.*最大心率\\s+140.*平均心率\\s+120\\s.*"));
-        XYMultipleSeriesDataset chart = (XYMultipleSeriesDataset) getField(d.getFragmentManager().findFragmentById(R.id.chartView), "mDataset");
+        XYMultipleSeriesDataset chart = getField(d.getFragmentManager().findFragmentById(R.id.chartView), "mDataset");
         assertEquals(140, chart.getSeriesAt(0).getY(1), 0);
         assertEquals(10, chart.getSeriesAt(1).getY(2), 0);
         // the polylines on the map's overlay layer (map2d 5.2.0 internals: AMap.a.a.f.c), the last one the whole track

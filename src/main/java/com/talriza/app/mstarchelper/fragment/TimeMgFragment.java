@@ -181,7 +181,7 @@ public class TimeMgFragment extends RootFragment {
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Log.i("data>>>", "i>" + i + "i1>" + i1 + "long>" + l + "");
                 RichengList group = richeng.get(i);
-                G6richeng item = (G6richeng) group.getRichengdatas().get(i1);
+                G6richeng item = group.getRichengdatas().get(i1);
                 riqiId = item.getG6richengid();
                 Intent intent = new Intent(context, WarnActivity.class);
                 intent.putExtra("id", item.getG6richengid());
@@ -204,7 +204,7 @@ public class TimeMgFragment extends RootFragment {
                         @Override
                         public void onClick(View view) {
                             RichengList group = richeng.get(longGroud);
-                            G6richeng item = (G6richeng) group.getRichengdatas().get(longChid);
+                            G6richeng item = group.getRichengdatas().get(longChid);
                             riqiId = item.getG6richengid();
                             Message message = new Message();
                             message.what = 5;
@@ -526,7 +526,7 @@ public class TimeMgFragment extends RootFragment {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             RichengList richengList = richeng.get(groupPosition);
-            final G6richeng g6richeng = (G6richeng) richengList.getRichengdatas().get(childPosition);
+            final G6richeng g6richeng = richengList.getRichengdatas().get(childPosition);
             childPanel panel = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_riqi, null);

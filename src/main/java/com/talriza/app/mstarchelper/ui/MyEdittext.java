@@ -20,6 +20,6 @@ public class MyEdittext extends EditText {
         super.onDraw(canvas);
         // Drawn after super.onDraw, so a white hairline (stroke width 0) lies over the bottom
         // pixel row of the field.
-        canvas.drawLine(0.0f, (float) (getHeight() - 1), (float) (getWidth() - 1), (float) (getHeight() - 1), this.mPaint);
+        canvas.drawLine(0.0f, getHeight() - 1, getWidth() - 1, getHeight() - 1, this.mPaint);
     }
 }
