@@ -36,7 +36,7 @@ import okhttp3.Response;
 public class AddContactActivity extends RootActivity implements View.OnClickListener {
 
     //添加腕表联系人的请求类型
-    private final static int ADD_LIANXIREN = 0x3e8;
+    private final static int ADD_LIANXIREN = 1000;
     private String number = "";
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
     private TopTitle topTitle;

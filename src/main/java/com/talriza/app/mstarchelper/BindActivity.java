@@ -132,7 +132,7 @@ public class BindActivity extends RootActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_CODE_SCAN) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     imei = data.getStringExtra(DECODED_CONTENT_KEY);

@@ -49,7 +49,7 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
     private SlideBar slideBar;
     private SortAdapter sortAdapter;
     private LinearLayoutManager mLayoutManager;
-    private static int UP_ADD_REN = 0x3E8;
+    private static int UP_ADD_REN = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,8 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
     }
 
     public static final String[] PHONES_PROJECTION = new String[]{
-            "display_name", "data1", "photo_id", "contact_id"};
+            ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+            ContactsContract.CommonDataKinds.Phone.PHOTO_ID, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
     //联系人显示名称
     public static final int PHONES_DISPLAY_NAME_INDEX = 0;
     //电话号码

@@ -69,8 +69,8 @@ public class MainScreenTest {
 
     @Test
     public void unboundUserIsSentToBindAndKeptOnInfoTab() {
-        StandInServer.addUser("13500004001", "123456", "阿新");
-        logIn("13500004001", "123456");
+        StandInServer.addUser("13500004001", PASSWORD, "阿新");
+        logIn("13500004001", PASSWORD);
         MainActivity main = open(MainActivity.class, new Intent().putExtra("imei", ""));
         assertEquals(BindActivity.class.getName(), started(main).getComponent().getClassName());
 

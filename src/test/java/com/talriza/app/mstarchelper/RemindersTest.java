@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -281,7 +282,7 @@ public class RemindersTest {
         click(a, R.id.activity_add_contact_choose_btn);
         for (String r : "张三 13800138001,李四 13800138002,阿明 13800138003,Bob 5550100".split(",")) PhoneBook.ROWS.addRow(r.split(" "));
         for (int i = 10; i < 30; i++) PhoneBook.ROWS.addRow(new String[]{"Tom" + i, "55501" + i});
-        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         ChoseContactActivity c = open(ChoseContactActivity.class, started(a));
         RecyclerView rv = (RecyclerView) c.findViewById(R.id.contact_lv);
         waitFor(() -> rv.getChildCount() > 0);

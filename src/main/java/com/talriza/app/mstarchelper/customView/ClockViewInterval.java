@@ -80,16 +80,16 @@ public class ClockViewInterval extends BaseDialog {
 		int dpi = dm.densityDpi;
 		// Density buckets pick the wheel text size and extra item height in dp. A density of 0 or
 		// below leaves both at 0.
-		if (dpi > 0 &&  dpi <= 120) {
+		if (dpi > 0 &&  dpi <= DisplayMetrics.DENSITY_LOW) {
 			wstextsize = 9;
 			wshistht = 15;
-		} else if (120 < dpi && dpi <= 160) {
+		} else if (DisplayMetrics.DENSITY_LOW < dpi && dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 			wstextsize = 12;
 			wshistht = 20;
-		} else if (160 < dpi && dpi <= 240) {
+		} else if (DisplayMetrics.DENSITY_MEDIUM < dpi && dpi <= DisplayMetrics.DENSITY_HIGH) {
 			wstextsize = 15;
 			wshistht = 25;
-		} else if (dpi > 240) {
+		} else if (dpi > DisplayMetrics.DENSITY_HIGH) {
 			wstextsize = 18;
 			wshistht = 30;
 		}

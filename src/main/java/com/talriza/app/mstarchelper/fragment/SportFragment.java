@@ -126,13 +126,13 @@ public class SportFragment extends RootFragment implements View.OnClickListener 
         cbquan = (CircleTextProgressbar) view.findViewById(R.id.cbquan);
         int dpi = dm.densityDpi;
         int textSize = 25;
-        if (0 < dpi && dpi <= 120) {//ldpi 120
+        if (0 < dpi && dpi <= DisplayMetrics.DENSITY_LOW) {//ldpi 120
             textSize = 10;
-        } else if (120 < dpi && dpi <= 160) {//mdpi 160
+        } else if (DisplayMetrics.DENSITY_LOW < dpi && dpi <= DisplayMetrics.DENSITY_MEDIUM) {//mdpi 160
             textSize = 17;
-        } else if (160 < dpi && dpi <= 240) {//hdpi 240
+        } else if (DisplayMetrics.DENSITY_MEDIUM < dpi && dpi <= DisplayMetrics.DENSITY_HIGH) {//hdpi 240
             textSize = 25;
-        } else if (240 < dpi && dpi <= 320) {//xhdpi 320
+        } else if (DisplayMetrics.DENSITY_HIGH < dpi && dpi <= DisplayMetrics.DENSITY_XHIGH) {//xhdpi 320
             textSize = 35;
         } else {//xxhdpi  480
             textSize = 50;
@@ -172,7 +172,7 @@ public class SportFragment extends RootFragment implements View.OnClickListener 
                 height, aa, bb, Shader.TileMode.REPEAT);
         tvBushu.getPaint().setShader(mLinearGradient);
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = UPDATA;
         hd.sendMessage(msg);
     }
 

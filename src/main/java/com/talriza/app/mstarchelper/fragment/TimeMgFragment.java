@@ -196,7 +196,7 @@ public class TimeMgFragment extends RootFragment {
                 int type = ExpandableListView.getPackedPositionType(packedPosition);
                 longGroud = ExpandableListView.getPackedPositionGroup(packedPosition);
                 longChid = ExpandableListView.getPackedPositionChild(packedPosition);
-                if (type == 1) {
+                if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                     final ArrlyDialog dialog = new ArrlyDialog(context);
                     dialog.setTvtitlber("提示");
                     dialog.setTvmsg("是否要删除本条日期");

@@ -3,6 +3,7 @@ package com.talriza.app.mstarchelper.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,14 +56,13 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * 2 and 1 are InputType.TYPE_CLASS_NUMBER and TYPE_CLASS_TEXT. Call after show(); a null
-     * argument throws on unboxing.
+     * Call after show(); a null argument throws on unboxing.
      */
     public void setEditType(Boolean type) {
         if (type) {
-            inputEdt.setInputType(2);
+            inputEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            inputEdt.setInputType(1);
+            inputEdt.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 

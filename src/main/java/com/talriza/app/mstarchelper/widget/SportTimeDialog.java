@@ -236,13 +236,13 @@ public class SportTimeDialog extends BaseDialog {
 		// 根据屏幕密度来指定字体大小
 		int textSize = 0;
 		int dpi = dm.densityDpi;
-		if (0 < dpi && dpi <= 120) {
+		if (0 < dpi && dpi <= DisplayMetrics.DENSITY_LOW) {
 			textSize = 9;
-		} else if (120 < dpi && dpi <= 160) {
+		} else if (DisplayMetrics.DENSITY_LOW < dpi && dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 			textSize = 12;
-		} else if (160 < dpi && dpi <= 240) {
+		} else if (DisplayMetrics.DENSITY_MEDIUM < dpi && dpi <= DisplayMetrics.DENSITY_HIGH) {
 			textSize = 15;
-		} else if (240 < dpi) {
+		} else if (DisplayMetrics.DENSITY_HIGH < dpi) {
 			textSize = 18;
 		}
 		textSize = MViewUtils.dip2px(view.getContext(), textSize);
