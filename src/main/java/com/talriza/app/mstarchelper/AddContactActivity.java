@@ -38,7 +38,7 @@ public class AddContactActivity extends RootActivity implements View.OnClickList
     //添加腕表联系人的请求类型
     private final static int ADD_LIANXIREN = 1000;
     private String number = "";
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     private TopTitle topTitle;
     private Button chooseBtn;
     private EditText etname, ettel;
@@ -128,7 +128,7 @@ public class AddContactActivity extends RootActivity implements View.OnClickList
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(AddContactActivity.this,
                             new String[]{Manifest.permission.READ_CONTACTS},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                 } else {
                     //跳转选择联系人
                     startActivity(new Intent(AddContactActivity.this, ChoseContactActivity.class));
@@ -176,7 +176,7 @@ public class AddContactActivity extends RootActivity implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //跳转选择联系人
                 startActivity(new Intent(AddContactActivity.this, ChoseContactActivity.class));

@@ -191,11 +191,11 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
         }
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
 
-    public void testCall() {
+    public void openPhoneFriends() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             Intent intent = new Intent(this, PhoneFriendsActivity.class);
             startActivity(intent);
@@ -214,7 +214,7 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, PhoneFriendsActivity.class);
                 startActivity(intent);
@@ -283,9 +283,9 @@ public class AddFriendsActivity extends RootActivity implements View.OnClickList
             Intent intent = new Intent(this, AddFriendsByAccountsActivity.class);
             startActivity(intent);
         } else if (v == rlPhone) {
-            AddFriendsActivity.this.testCall();
+            openPhoneFriends();
         } else if (v == rlCity) {
-            AddFriendsActivity.this.initGPS();
+            initGPS();
         } else if (v == rlInterests) {
             Intent intent = new Intent(this, InterestFriendsActivity.class);
             startActivity(intent);

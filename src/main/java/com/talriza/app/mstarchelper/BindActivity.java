@@ -42,7 +42,7 @@ public class BindActivity extends RootActivity implements
     private static final int REQUEST_CODE_SCAN = 0;
     private static final int CHECK_IMEI = 1;
     private static final String DECODED_CONTENT_KEY = "codedContent";
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
     private static final String MDBIND = "bind";
     private TopTitle topTitle;//头部布局
     private Button scanBtn;//扫描二维码
@@ -93,7 +93,7 @@ public class BindActivity extends RootActivity implements
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.VIBRATE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
             erwmActivity();
         }
@@ -108,7 +108,7 @@ public class BindActivity extends RootActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 erwmActivity();
             } else {

@@ -276,9 +276,8 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
         if (slideBar != null) {
             //数据排序（正序）
             Collections.sort(strings);
-            String[] strings1 = strings.toArray(new String[strings.size()]);
             //设置拖动条的字母及颜色
-            slideBar.setAz(strings1);
+            slideBar.setAz(strings.toArray(new String[strings.size()]));
             slideBar.postInvalidate();
         }
         //数据比较（正序）

@@ -144,8 +144,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location location = locationManager.getLastKnownLocation(locationProvider);
             if (location == null) {
-                Location location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                showLocation(location1);
+                showLocation(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
             }
             //监视地理位置变化
             locationManager.requestLocationUpdates(locationProvider, 3000, 1, locationListener);
@@ -159,10 +158,10 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
     }
 
     //获取经纬度
-    private void showLocation(Location location1) {
-        if (location1 != null) {
-            latitude = location1.getLatitude() + "";
-            longitude = location1.getLongitude() + "";
+    private void showLocation(Location location) {
+        if (location != null) {
+            latitude = location.getLatitude() + "";
+            longitude = location.getLongitude() + "";
 
             Log.i("经度", longitude);
             Log.i("纬度", latitude);

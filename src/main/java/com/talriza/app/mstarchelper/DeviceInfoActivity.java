@@ -30,7 +30,7 @@ import okhttp3.Response;
  */
 public class DeviceInfoActivity extends RootActivity {
     private static final int BIND_SHEIBEI = 1000;   //绑定设备
-    CheckImeiBena g6usershebei = null;
+    CheckImeiBena checkImeiBena = null;
     private TopTitle topTitle;
     GeneralText glxinghao, glleibie;
     Button btnsure;
@@ -56,8 +56,8 @@ public class DeviceInfoActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deviceinfo);
-        g6usershebei = app.getCheckImeiBena();
-        imei = g6usershebei.getImei();
+        checkImeiBena = app.getCheckImeiBena();
+        imei = checkImeiBena.getImei();
         topTitle = (TopTitle) findViewById(R.id.top_title);
         glxinghao = (GeneralText) findViewById(R.id.glxinghao);
         glleibie = (GeneralText) findViewById(R.id.glleibie);
@@ -74,8 +74,8 @@ public class DeviceInfoActivity extends RootActivity {
         });
         glxinghao.leftText("型号");
         glleibie.leftText("设备类别");
-        glleibie.rightText(g6usershebei.getZhongleimc(), true, false, false);
-        glxinghao.rightText(g6usershebei.getLeixingmc(), true, false, false);
+        glleibie.rightText(checkImeiBena.getZhongleimc(), true, false, false);
+        glxinghao.rightText(checkImeiBena.getLeixingmc(), true, false, false);
     }
 
     /**

@@ -141,7 +141,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                     etSMS.setText("");
                     if (num==1 && adapter!=null){
                         java.util.Collections.reverse(yijian);
-                        adapter.addCoupons(yijian);
+                        adapter.addData(yijian);
                         list_item.setAdapter(adapter);
                         list_item.setSelection(yijian.size() - 1);
                     }else{

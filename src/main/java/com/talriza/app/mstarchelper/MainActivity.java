@@ -405,9 +405,9 @@ public class MainActivity extends RootActivity implements RadioGroup.OnCheckedCh
                     dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View listener) {
-                            String jj1 = "https://api.example:8081/" + updataBean.getFileposition().substring(2, updataBean.getFileposition().length());
-                            Log.i("data>", jj1);
-                            Uri uri = Uri.parse(jj1);
+                            String downloadUrl = "https://api.example:8081/" + updataBean.getFileposition().substring(2, updataBean.getFileposition().length());
+                            Log.i("data>", downloadUrl);
+                            Uri uri = Uri.parse(downloadUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                             dialog.dissmiss();

@@ -68,22 +68,22 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 		message.what = what;
 		hd.sendMessage(message);
 	}
-	private void getlistSport(String time){
+	private void getlistSport(String id){
 		showHd("数据加载中...");
 		OkHttp.enqueue("https://platform.example:8081/yundong/yundongershilist",new FormBody.Builder()
 						.add("jiekounum", "1")
 						.add("token",app.getShareToken())
-						.add("id", time)
+						.add("id", id)
 						.build(),
 				callBack(1000)
 		);
 	}
-	private void getzhouyue(String type){
+	private void getzhouyue(String riqi){
 		showHd("数据加载中...");
 		OkHttp.enqueue("https://platform.example:8081/yundong/yundongershilist2",new FormBody.Builder()
 						.add("jiekounum", "1")
 						.add("token",app.getShareToken())
-						.add("riqi",type)
+						.add("riqi",riqi)
 						.build(),
 				callBack(1000)
 		);
@@ -151,7 +151,7 @@ public class NumberStepActivity extends RootActivity implements PullToRefreshVie
 				case 4: {
 					pullToRefreshView.onFooterRefreshComplete();
 					pullToRefreshView.onHeaderRefreshComplete();
-					adapter.addCoupons(sportList);
+					adapter.addData(sportList);
 					list.setAdapter(adapter);
 					list.setSelection(sportList.size() - 1);
 					if (null != adapter) {

@@ -52,7 +52,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
     private RadioButton rbMonth;
     private RadioButton rbYear;
     private RankListAdapter adapter;
-    private int i = 1;
+    private int rankType = 1;
     private ListView mListView;
     private ImageButton iv_self;
     private List<YunDongBang> list;
@@ -124,13 +124,13 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (i == 1) {
+                    if (rankType == 1) {
                         getRankList("1");
-                    } else if (i == 2) {
+                    } else if (rankType == 2) {
                         getRankList("2");
-                    } else if (i == 3) {
+                    } else if (rankType == 3) {
                         getRankList("3");
-                    } else if (i == 4) {
+                    } else if (rankType == 4) {
                         getRankList("4");
                     }
 
@@ -165,13 +165,13 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
                     break;
                 case 2:
 
-                    if (i == 1) {
+                    if (rankType == 1) {
                         getFriendsRankList("1");
-                    } else if (i == 2) {
+                    } else if (rankType == 2) {
                         getFriendsRankList("2");
-                    } else if (i == 3) {
+                    } else if (rankType == 3) {
                         getFriendsRankList("3");
-                    } else if (i == 4) {
+                    } else if (rankType == 4) {
                         getFriendsRankList("4");
                     }
 
@@ -239,7 +239,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i) {
             case R.id.rb_left:
-                this.i = 1;
+                rankType = 1;
                 rbYear.setChecked(false);
                 rbMonth.setChecked(false);
                 rbWeek.setChecked(false);
@@ -252,11 +252,11 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
                 rbMonth.setChecked(false);
                 rbWeek.setChecked(false);
                 rbDay.setChecked(true);
-                this.i = 1;
+                rankType = 1;
                 sendMessage(2);
                 break;
             case R.id.rb_day:
-                this.i = 1;
+                rankType = 1;
                 if (rbTopLeft.isChecked()) {
                     sendMessage(0);
                 }
@@ -266,7 +266,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
                 break;
             case R.id.rb_week:
 
-                this.i = 2;
+                rankType = 2;
                 if (rbTopLeft.isChecked()) {
                     sendMessage(0);
                 }
@@ -276,7 +276,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
                 break;
             case R.id.rb_month:
 
-                this.i = 3;
+                rankType = 3;
                 if (rbTopLeft.isChecked()) {
                     sendMessage(0);
                 }
@@ -285,7 +285,7 @@ public class RankListActivity extends RootActivity implements RadioGroup.OnCheck
                 }
                 break;
             case R.id.rb_year:
-                this.i = 4;
+                rankType = 4;
                 if (rbTopLeft.isChecked()) {
                     sendMessage(0);
                 }

@@ -36,7 +36,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
     OkHttp okHttp = new OkHttp();
     String info = "";
     String phone = "";
-    String pwd = "";
+    String yzm = "";
     String Pass = "";
     String Passs = "";
     OkHttpClient client = new OkHttpClient();
@@ -49,7 +49,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
                 case 0:
                     showHd("数据加载中...");
                     okHttp.enqueue("https://platform.example:8081/user/reg", new FormBody.Builder()
-                            .add("shouji", phone).add("jiekounum", "1").add("mima", Pass).add("yanzhengma", pwd).build(), Callback("mt_reg"));
+                            .add("shouji", phone).add("jiekounum", "1").add("mima", Pass).add("yanzhengma", yzm).build(), Callback("mt_reg"));
                     break;
                 case 1:
                     showHd("数据加载中...");
@@ -125,7 +125,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
         boolean isRight = true;
 
         phone = activity_register_phone_edt.getText().toString();
-        pwd = activity_register_yzm_edt.getText().toString();
+        yzm = activity_register_yzm_edt.getText().toString();
         Pass = activity_register_pwd_edt.getText().toString();
         Passs = activity_register_pwd_again_edt.getText().toString();
         if(MTextUtils.isEmpty(phone)){
@@ -142,7 +142,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
             Toast.makeText(me,"两次密码输入不一致!请重新输入",Toast.LENGTH_LONG).show();
             activity_register_pwd_edt.setText("");
             activity_register_pwd_again_edt.setText("");
-        }else if(MTextUtils.isEmpty(pwd)){
+        }else if(MTextUtils.isEmpty(yzm)){
             isRight = false;
             Toast.makeText(me,"请填写验证码",Toast.LENGTH_LONG).show();
         }

@@ -58,7 +58,7 @@ public class ScreenActivity extends RootActivity {
      */
     int white = Color.parseColor("#ffffff");
     private boolean flag = false;
-    Set<String> cca = new HashSet<>();
+    Set<String> checkedNos = new HashSet<>();
     List<Mx_XingQu> listInterest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +67,9 @@ public class ScreenActivity extends RootActivity {
         listInterest = app.getXingQu();
         Log.e("长度",listInterest.size()+"");
         for (Mx_XingQu xingQu : listInterest) {
-            cca.add(xingQu.getcNo());
+            checkedNos.add(xingQu.getcNo());
         }
-        num = cca.size();
+        num = checkedNos.size();
         topTitle = (TopTitle) findViewById(R.id.top_title);
         topTitle.setTitleContent("选择喜欢的运动");
         topTitle.setTitleReturn(true, this, false);
@@ -117,9 +117,9 @@ public class ScreenActivity extends RootActivity {
                                 .into(holder.img);
                         holder.tvname.setTextColor(red);
                         holder.img.setChecked(true);
-                        cca.add( list.get(position).getcNo());
+                        checkedNos.add( list.get(position).getcNo());
                     }
-                    com.talriza.app.monitor.data.Log.i("33333333333",cca.toString().substring(1,cca.toString().indexOf("]")) );
+                    com.talriza.app.monitor.data.Log.i("33333333333",checkedNos.toString().substring(1,checkedNos.toString().indexOf("]")) );
                 } else {
 
                         Glide.with(parent.getContext())
@@ -140,9 +140,9 @@ public class ScreenActivity extends RootActivity {
                     }else if(num==4){
 
                     }
-                    cca.remove( list.get(position).getcNo());
-                    com.talriza.app.monitor.data.Log.i("tag333333333",cca.size()+"");
-                    com.talriza.app.monitor.data.Log.i("tag333333333",num+cca.toString());
+                    checkedNos.remove( list.get(position).getcNo());
+                    com.talriza.app.monitor.data.Log.i("tag333333333",checkedNos.size()+"");
+                    com.talriza.app.monitor.data.Log.i("tag333333333",num+checkedNos.toString());
                 }
             }
         });
@@ -213,7 +213,7 @@ public class ScreenActivity extends RootActivity {
         }
 
         private void imageSelcted(Context context,ViewHolder holder,Mx_XingQu data){
-            boolean checked = cca.contains(data.getcNo());
+            boolean checked = checkedNos.contains(data.getcNo());
             Glide.with(context)
                     .load("https://api.example:8081/"+(checked ? data.getcUrl() : data.getcurl2()))
                     .centerCrop()
@@ -256,7 +256,7 @@ public class ScreenActivity extends RootActivity {
                     showHd("数据加载中...");
                     OkHttp.enqueue("https://api.example:8081/user/xingqu", new FormBody.Builder()
                             .add("token", app.getShareToken())
-                            .add("jiekounum", "1").add("ids", cca.toString().substring(1,cca.toString().indexOf("]"))).build(), callback(1000));
+                            .add("jiekounum", "1").add("ids", checkedNos.toString().substring(1,checkedNos.toString().indexOf("]"))).build(), callback(1000));
                     break;
             }
         }

@@ -145,7 +145,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
             }
         }
     };
-    boolean jj = false;
+    boolean toTimeline = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,11 +188,11 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == tvsharefriend) {
-            testCall();
-            jj = false;
+            share();
+            toTimeline = false;
         } else if (v == tvsharefriends) {
-            testCall();
-            jj = true;
+            share();
+            toTimeline = true;
         }
     }
 
@@ -400,7 +400,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("img");
                 req.message = msg;
-                if (jj) {
+                if (toTimeline) {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 } else {
                     req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -426,7 +426,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
                 });
     }
 
-    public void testCall() {
+    public void share() {
         // 申请权限
         //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -434,7 +434,7 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
             //申请权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             //已有权限
             if (isSupport()) {
@@ -449,5 +449,5 @@ public class ShareActivity extends RootActivity implements View.OnClickListener,
         }
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
 }

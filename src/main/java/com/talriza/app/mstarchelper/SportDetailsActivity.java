@@ -170,12 +170,12 @@ public class SportDetailsActivity extends RootActivity implements View.OnClickLi
                     gttime.rightText(data.getShichang()+"分钟",true,false,false);
                     gtMaxxinlv.rightText(data.getMaxxinlv()+"",true,false,false);
                     gtxinlv.rightText(data.getPingjunxinlv()+"",true,false,false);
-                    String aaa =(MDateUtils.getTime(data.getYundongData().getRiqi(),"yyyy-MM-dd"));
+                    String date = MDateUtils.getTime(data.getYundongData().getRiqi(),"yyyy-MM-dd");
                     Log.e("resulttt","----------获取的时间----------");
-                    String aaaa =(MDateUtils.getTime(data.getYundongData().getKaishishijian(),"HH:mm"));
-                    String aaaaa =(MDateUtils.getTime(data.getYundongData().getJieshushijian(),"HH:mm"));
-                    tvtime.setText(aaa);
-                    tvtime1.setText(aaaa+"-"+aaaaa);
+                    String start = MDateUtils.getTime(data.getYundongData().getKaishishijian(),"HH:mm");
+                    String end = MDateUtils.getTime(data.getYundongData().getJieshushijian(),"HH:mm");
+                    tvtime.setText(date);
+                    tvtime1.setText(start+"-"+end);
                     id = data.getYundongData().getG6yundongid();
                     CustomFragment cf = new CustomFragment();
                     //用Fragment创建一个Bundle,并将数据传入

@@ -80,8 +80,8 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Log.i("data>>>","i>"+i+"i1>"+i1+"long>"+l);
-                YundongList   yundongList1=data.get(i);
-                G6yundong g6yundong= yundongList1.getG6yundong().get(i1);
+                YundongList   yundongList=data.get(i);
+                G6yundong g6yundong= yundongList.getG6yundong().get(i1);
                 Intent intent = new Intent(SportsStatisticsActivity.this,SportDetailsActivity.class);
                 intent.putExtra("type",""+g6yundong.getMoshi());
                 intent.putExtra("id",g6yundong.getG6yundongid());
@@ -94,14 +94,14 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
     }
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        addOrder();// 上拉加载更多
+        loadMore();// 上拉加载更多
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        getOrder();// 下拉刷新
+        refresh();// 下拉刷新
     }
-    private void getOrder() {
+    private void refresh() {
         isAdd = false;
         Message msg = new Message();
         msg.what = 0;
@@ -109,7 +109,7 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
         hd.sendMessage(msg);
         Log.w("滑动类型", "下拉刷新");
     }
-    private void addOrder() {
+    private void loadMore() {
         isAdd = true;
         Message msg = new Message();
         msg.what = 0;
@@ -393,9 +393,9 @@ public class SportsStatisticsActivity extends RootActivity  implements PullToRef
             }
         }
         public void setTvtime(String time,String time1) {
-        String aaa=MDateUtils.getTime(time,"HH:mm");
-        String bbb=MDateUtils.getTime(time1,"HH:mm");
-            tvtime.setText(aaa+"至"+"\n"+bbb+"分");
+        String start=MDateUtils.getTime(time,"HH:mm");
+        String end=MDateUtils.getTime(time1,"HH:mm");
+            tvtime.setText(start+"至"+"\n"+end+"分");
     }
     }
 

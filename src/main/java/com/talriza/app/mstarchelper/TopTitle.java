@@ -130,7 +130,7 @@ public class TopTitle extends RelativeLayout implements View.OnClickListener {
         return titleTvReturn;
     }
 
-    public RelativeLayout setTopTitleRl() {
+    public RelativeLayout getTopTitleRl() {
         return TopTitleRl;
     }
 

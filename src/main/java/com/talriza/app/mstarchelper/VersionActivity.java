@@ -56,10 +56,10 @@ public class VersionActivity extends RootActivity implements View.OnClickListene
                     dialog.getBtnsure().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String jj1 = "https://platform.example:8081/"+updataBean.getFileposition().substring(2,updataBean.getFileposition().length());
-                            Log.i("data>",jj1);
+                            String downloadUrl = "https://platform.example:8081/"+updataBean.getFileposition().substring(2,updataBean.getFileposition().length());
+                            Log.i("data>",downloadUrl);
 
-                            Uri uri = Uri.parse(jj1);
+                            Uri uri = Uri.parse(downloadUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                             dialog.dissmiss();

@@ -37,7 +37,7 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
     String neirong="";
     String zhendong="0";
     String liangping="1";
-    String aaa="";
+    String shownTime="";
     private String info = "";
     private G6richeng richeng=null;
     private static int GET_LIST_TIME = 1000;
@@ -57,8 +57,8 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
                     break;
                 case 1:
                     String datatime = richeng.getShijian();
-                    aaa = MDateUtils.getTime(datatime,"yyyy-MM-dd HH:mm");
-                    rltime.rightTextandicon(aaa,false);
+                    shownTime = MDateUtils.getTime(datatime,"yyyy-MM-dd HH:mm");
+                    rltime.rightTextandicon(shownTime,false);
                     if ("1".equals(richeng.getZhendong())){
                         cbZhenDong.setChecked(true);
                         zhendong="1";
@@ -183,8 +183,8 @@ public class WarnActivity extends RootActivity implements View.OnClickListener {
             }
 
         }else if (view == rltime){
-            MApplication.share().setTime(aaa);
-            showDateTime(aaa);
+            MApplication.share().setTime(shownTime);
+            showDateTime(shownTime);
 
         }
     }

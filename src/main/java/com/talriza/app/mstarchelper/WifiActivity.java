@@ -44,7 +44,7 @@ public class WifiActivity extends RootActivity {
     TopTitle topTitle;
     ListView list;
     RelativeLayout rllist;
-    WifijsonClassBean wifiDate = null;
+    WifijsonClassBean wifiData = null;
 
     boolean eyeOpen = false;
     String mima = "";
@@ -83,7 +83,7 @@ public class WifiActivity extends RootActivity {
         hd.handleMessage(msg);
 
         IntentFilter intentFilter = new IntentFilter("JPUSH_WIFI");
-        registerReceiver(orderBroadcastReceiver, intentFilter);
+        registerReceiver(wifiReceiver, intentFilter);
         initView();
 
 
@@ -98,8 +98,8 @@ public class WifiActivity extends RootActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final PasswordDialog dialog = new PasswordDialog(context);
-                mingcheng = wifiDate.getWificlasslist().get(position).getMingcheng();
-                final String mima1 = wifiDate.getWificlasslist().get(position).getMima();
+                mingcheng = wifiData.getWificlasslist().get(position).getMingcheng();
+                final String mima1 = wifiData.getWificlasslist().get(position).getMima();
                 dialog.settitle(mingcheng);
                 dialog.setMima(mima1);
                 dialog.setMing(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class WifiActivity extends RootActivity {
     /**
      * 监听后台推送的广播
      */
-    public BroadcastReceiver orderBroadcastReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -187,15 +187,15 @@ public class WifiActivity extends RootActivity {
                 if ("WIFI".equals(type)) {//wifi
                     hideHd();
                     if (info.length()>0){
-                        wifiDate = GsonUtils.parseJson(info, new TypeToken<WifijsonClassBean>() {
+                        wifiData = GsonUtils.parseJson(info, new TypeToken<WifijsonClassBean>() {
                         }.getType());
-                        if (wifiDate.getZhuangtai().equals("1")){
+                        if (wifiData.getZhuangtai().equals("1")){
                             rllist.setVisibility(View.VISIBLE);
                             list.setVisibility(View.VISIBLE);
                             tvclose.setVisibility(View.GONE);
-                            adapter = new WifiDataAdapter(WifiActivity.this, wifiDate.getWificlasslist());
+                            adapter = new WifiDataAdapter(WifiActivity.this, wifiData.getWificlasslist());
                             list.setAdapter(adapter);
-                        }else if (wifiDate.getZhuangtai().equals("0")){
+                        }else if (wifiData.getZhuangtai().equals("0")){
                             rllist.setVisibility(View.GONE);
                             tvclose.setVisibility(View.VISIBLE);
                             list.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class WifiActivity extends RootActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(orderBroadcastReceiver);
+        unregisterReceiver(wifiReceiver);
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class FankuiAdapter extends BaseAdapter {
     /**
      * 将反馈信息添加到集合开头，并更新数据
      */
-    public void addCoupons(ArrayList<G6yonghuyijian> lista) {
+    public void addData(ArrayList<G6yonghuyijian> lista) {
         if (yijian != null) {
             yijian.addAll(0, lista);
         } else {

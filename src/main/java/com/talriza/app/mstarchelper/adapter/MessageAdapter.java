@@ -74,8 +74,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         public void setTime(String text){
-            String aaa = MDateUtils.getTime(text,"yyyy-MM-dd");
-            tvtime.setText(aaa);
+            tvtime.setText(MDateUtils.getTime(text,"yyyy-MM-dd"));
         }
         public void setTvmsg(String msg){
             tvmsg.setText(msg);

@@ -72,7 +72,7 @@ public class NumberStepAdapter extends BaseAdapter {
     /**
      * 添加步数记录到集合，并更新数据
      */
-    public void addCoupons(ArrayList<G6syundong> lista) {
+    public void addData(ArrayList<G6syundong> lista) {
         if (list != null) {
             list.addAll(lista);
         } else {

@@ -163,8 +163,7 @@ public class TimeRiChengAdapter implements ExpandableListAdapter {
 
 
         public void settime(String time) {
-            String aaa = MDateUtils.getTime(time, "HH:mm");
-            tvtime.setText(aaa);
+            tvtime.setText(MDateUtils.getTime(time, "HH:mm"));
         }
 
         public void setchongfu(String data) {

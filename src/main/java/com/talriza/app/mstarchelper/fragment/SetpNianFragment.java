@@ -50,14 +50,14 @@ public class SetpNianFragment extends RootFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.fragment_step, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_step, null);
         //通过LayoutInflater来加载fragment中的布局
-        initView(view1);//初始化view
+        initView(view);//初始化view
         initData();//初始化数据
         Message msg=new Message();
         msg.what=0;
         hd.sendMessage(msg);
-        return view1;
+        return view;
     }
 
     Handler hd=new Handler(){

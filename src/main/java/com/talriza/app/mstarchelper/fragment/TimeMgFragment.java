@@ -89,9 +89,9 @@ public class TimeMgFragment extends RootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view1 = LayoutInflater.from(context).inflate(R.layout.fragment_timemsg, null);
-        initView(view1);
-        return view1;
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_timemsg, null);
+        initView(view);
+        return view;
     }
 
 
@@ -616,8 +616,7 @@ public class TimeMgFragment extends RootFragment {
             }
 
             public void settime(String time) {
-                String aaa = MDateUtils.getTime(time, "HH:mm");
-                tvtime.setText(aaa);
+                tvtime.setText(MDateUtils.getTime(time, "HH:mm"));
             }
 
             public void setchongfu(String data) {
