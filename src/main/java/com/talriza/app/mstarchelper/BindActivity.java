@@ -38,7 +38,7 @@ import okhttp3.Response;
  * 扫描绑定界面
  */
 public class BindActivity extends RootActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
     private static final int REQUEST_CODE_SCAN = 0;
     private static final int CHECK_IMEI = 1;
     private static final String DECODED_CONTENT_KEY = "codedContent";
@@ -156,7 +156,7 @@ public class BindActivity extends RootActivity implements
         }
     }
 
-    Handler hd = new android.os.Handler(){
+    Handler hd = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){

@@ -135,7 +135,7 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
      * @return
      */
     public CallBack callback(final int requestCode) {
-        CallBack cb = new CallBack() {
+        return new CallBack() {
             //请求失败的回调方法
             @Override
             public void onFailure(Call call, IOException e) {
@@ -162,7 +162,6 @@ public class ChoseContactActivity extends RootActivity implements View.OnClickLi
                 }
             }
         };
-        return cb;
     }
 
     /**

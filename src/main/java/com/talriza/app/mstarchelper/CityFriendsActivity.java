@@ -237,7 +237,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
 
 
     public CallBack callBack(final int requestCode) {
-        CallBack callBack = new CallBack() {
+        return new CallBack() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -283,7 +283,6 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
                 }
             }
         };
-        return callBack;
     }
 
     private void initTopTitle() {
@@ -464,8 +463,7 @@ public class CityFriendsActivity extends RootActivity implements View.OnClickLis
                 hexString.append(appendString);
                 hexString.append(":");
             }
-            String result = hexString.toString();
-            return result;
+            return hexString.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -211,7 +211,7 @@ public class ClockActivity extends RootActivity implements View.OnClickListener 
                     dialog.dissmiss();
                 }
             });
-            dialog.getData(chongfu);
+            dialog.setData(chongfu);
             dialog.show();
         } else if (view == GTtag) {
             InputDialog dialog = new InputDialog(context);

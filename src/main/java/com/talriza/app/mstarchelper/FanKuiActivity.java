@@ -140,7 +140,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                     Log.i("data>",id+"");
                     etSMS.setText("");
                     if (num==1 && adapter!=null){
-                        java.util.Collections.reverse(yijian);
+                        Collections.reverse(yijian);
                         adapter.addData(yijian);
                         list_item.setAdapter(adapter);
                         list_item.setSelection(yijian.size() - 1);
@@ -149,7 +149,7 @@ public class FanKuiActivity extends RootActivity implements View.OnClickListener
                         list_item.setAdapter(adapter);
                         list_item.setSelection(yijian.size() - 1);
                     }
-                    java.util.Collections.reverse(yijian);
+                    Collections.reverse(yijian);
                     if (adapter!=null){
                         adapter.notifyDataSetChanged();
                     }

@@ -271,7 +271,7 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
     }
     public CallBack callBack(final int requestCode) {
 
-        CallBack callBack = new CallBack() {
+        return new CallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
@@ -301,6 +301,5 @@ public class HistoryRankListActivity extends RootActivity implements PullToRefre
                     }
                 }
             };
-        return callBack;
     }
 }

@@ -110,7 +110,7 @@ private Button btn_huan_yi_huan;
     };
     public CallBack callBack(final int requestCode) {
 
-        CallBack callBack = new CallBack() {
+        return new CallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
@@ -147,7 +147,6 @@ private Button btn_huan_yi_huan;
                 }
             }
         };
-        return callBack;
     }
 
     private void initTopTitle() {

@@ -112,7 +112,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 	};
 
 	public CallBack Callback(final int requestType) {
-		CallBack callBack = new CallBack() {
+		return new CallBack() {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -178,6 +178,5 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 				}
 			}
 		};
-		return callBack;
 	}
 }

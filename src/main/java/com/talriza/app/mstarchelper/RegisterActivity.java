@@ -151,7 +151,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 
     // 回调函数
     public CallBack Callback(final String type) {
-        final CallBack onResponse = new CallBack() {
+        return new CallBack() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -246,7 +246,6 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
             }
 
         };
-        return onResponse;
 
     }
 

@@ -142,9 +142,9 @@ public class BarChart extends View {
         for (BarDataSet set : data.getDataSets()) {
             paint.setColor(set.getColor());
             for (BarEntry e : set.getValues()) {
-                float top2 = y(e.getY() * phaseY, yl);
-                canvas.drawRect(x(e.getX() - bw / 2, xr), Math.min(top2, base),
-                        x(e.getX() + bw / 2, xr), Math.max(top2, base), paint);
+                float top = y(e.getY() * phaseY, yl);
+                canvas.drawRect(x(e.getX() - bw / 2, xr), Math.min(top, base),
+                        x(e.getX() + bw / 2, xr), Math.max(top, base), paint);
             }
         }
         canvas.restore();

@@ -215,9 +215,8 @@ public class TimeClockAdapter extends BaseAdapter {
                 String ress = response.body().string();
                 if (response.isSuccessful()) {
                     if (1000 == requestCode) {
-                        TypeToken<NetBean<String, String>> t = new TypeToken<NetBean<String, String>>() {
-                        };
-                        BeanUtils<String, String> beanUtils = new BeanUtils<String, String>(context, ress, t.getType());
+                        BeanUtils<String, String> beanUtils = new BeanUtils<String, String>(context, ress, new TypeToken<NetBean<String, String>>() {
+                        }.getType());
                         NetBean<String, String> responseT = beanUtils.getNetBean();
                         if (responseT.isOk()) {
                             info = responseT.getInfo();

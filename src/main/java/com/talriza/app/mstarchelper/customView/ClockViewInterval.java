@@ -52,7 +52,7 @@ public class ClockViewInterval extends BaseDialog {
 			public void onChanged(WheelView2 wheel, int oldValue, int newValue) {
 				Log.i("oldValue", oldValue + ">>>>newValue" + newValue);
 				// the wheel's items start at bushu, so indices past the end wrap to the start of the range
-                if ("data_tizhong".equals(getData1())){
+                if ("data_tizhong".equals(getDataType())){
 					// Index 0 shows bushu+40 and the 81 weights wrap round; e.g. bushu 70 and
 					// index 20 give 130-81=49.
 					if (bushu + newValue + 40 > 120) {
@@ -60,10 +60,10 @@ public class ClockViewInterval extends BaseDialog {
 					} else if (bushu + newValue + 40 >= 0) {
 						setTg("" + ((bushu + newValue + 40)));
 					}
-				}else if ("data".equals(getData1())){
+				}else if ("data".equals(getDataType())){
 					// Each data entry is its index times 5, so index 3 yields "15".
 					setText(newValue);
-				}else if ("data_shengao".equals(getData1())){
+				}else if ("data_shengao".equals(getDataType())){
 
 					// Same wrap over the 121 heights from 80; e.g. bushu 100 and index 30 give
 					// 210-121=89.
@@ -127,14 +127,14 @@ public class ClockViewInterval extends BaseDialog {
 	public void setType(String s,int bushur){
 		
 			if ("data".equals(s)){
-			setData1(s);
+			setDataType(s);
 			wvHour.setAdapter(new ArrayWheelAdapter<String>(data));
 			}else if ("data_tizhong".equals(s)) {
-				setData1(s);
+				setDataType(s);
 				bushu = bushur;
 				wvHour.setAdapter(new ArrayWheelAdapter<String>(kengDie.settizhong(bushu)));
 			}else if ("data_shengao".equals(s)){
-				setData1(s);
+				setDataType(s);
 				bushu = bushur;
 				wvHour.setAdapter(new ArrayWheelAdapter<String>(kengDie.shengao(bushu)));
 			}
@@ -145,7 +145,7 @@ public class ClockViewInterval extends BaseDialog {
 	}
 
 	private  String tg=null;
-	private String data1 = null;
+	private String dataType = null;
 	DisplayMetrics dm = null;
 
 	/**
@@ -157,10 +157,10 @@ public class ClockViewInterval extends BaseDialog {
 	public void setTg(String tg) {
 		this.tg = tg;
 	}
-	public String getData1() {
-		return data1;
+	public String getDataType() {
+		return dataType;
 	}
-	public void setData1(String data1) {
-		this.data1 = data1;
+	public void setDataType(String dataType) {
+		this.dataType = dataType;
 	}
 }

@@ -17,15 +17,12 @@ public class KengDie {
     public String[] settizhong(int start){
         tizhong.clear();
         for (int j =start;j<81;j++){
-            String tizhongshuj = j+40+"";
-            tizhong.add(tizhongshuj);
+            tizhong.add(j+40+"");
         }
         for (int i = 0 ;i<start;i++){
-            String tizhongshuj = i + 40 +"";
-            tizhong.add(tizhongshuj);
+            tizhong.add(i + 40 +"");
         }
-        String[] tizhonga = tizhong.toArray(new String[tizhong.size()]);
-        return tizhonga;
+        return tizhong.toArray(new String[tizhong.size()]);
     }
 
     /**
@@ -34,15 +31,12 @@ public class KengDie {
     public String[] shengao(int start){
         shengao.clear();
         for (int j =start;j<121;j++){
-            String shengaoshiju = j+ 80 + "";
-            shengao.add(shengaoshiju);
+            shengao.add(j+ 80 + "");
         }
         for ( int i = 0;i<start;i++){
-            String shengaoshiju = i + 80 + "";
-            shengao.add(shengaoshiju);
+            shengao.add(i + 80 + "");
         }
-        String[] shengaoa = shengao.toArray(new String[shengao.size()]);
-        return shengaoa;
+        return shengao.toArray(new String[shengao.size()]);
     }
 
 }

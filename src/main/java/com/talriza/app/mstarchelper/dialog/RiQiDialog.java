@@ -47,7 +47,7 @@ public class RiQiDialog extends BaseDialog{
 		rb6 = (CheckBox) view.findViewById(R.id.rb6);
 		rb7 = (CheckBox) view.findViewById(R.id.rb7);
 		// Each listener keeps its flag in step with its box. The flags therefore follow both user
-		// taps and the setChecked calls in getData.
+		// taps and the setChecked calls in setData.
 		rb1.setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -139,11 +139,9 @@ public class RiQiDialog extends BaseDialog{
 	 * @return
 	 */
 	public String getInfo() {
-		String info="";
 		// Always seven fields, Monday to Sunday, joined by "-". For example, Monday and Friday
 		// checked gives 1-0-0-0-1-0-0.
-		info=mondaySelected+"-"+tuesdaySelected+"-"+wednesdaySelected+"-"+thursdaySelected+"-"+fridaySelected+"-"+saturdaySelected+"-"+sundaySelected;
-		return info;
+		return mondaySelected+"-"+tuesdaySelected+"-"+wednesdaySelected+"-"+thursdaySelected+"-"+fridaySelected+"-"+saturdaySelected+"-"+sundaySelected;
 	}
 	/**
 	 * Each getZ method returns that day's label when the day is selected and an empty string
@@ -207,7 +205,7 @@ public class RiQiDialog extends BaseDialog{
 	 * 功能：根据字符串设置各天的选中状态
 	 * @param str
 	 */
-	public void getData(String str) {
+	public void setData(String str) {
 		//周期选择（0-0-0-0-0-0-0）
 		String[] data = str.split("-");
 		// Reads the getInfo format. Only fields equal to "1" have any effect, and fields after
